@@ -1,0 +1,8 @@
+package com.thanosfisherman.mayi;
+
+public interface PermissionToken
+{
+    void skipPermissionRequest();
+
+    void continuePermissionRequest();
+}

@@ -1,0 +1,6 @@
+package com.thanosfisherman.mayi.listeners;
+
+public interface MayiErrorListener
+{
+    void onError(Exception e);
+}

@@ -1,0 +1,5 @@
+package gr.welrelin.evotion;
+
+public class BR {
+  public static final int _all = 0;
+}

@@ -1,0 +1,13 @@
+package gr.welrelin.evotion.app.enumeration;
+
+public enum Message
+{
+    SUCCESS,
+    BLUETOOTH_IS_DISABLED,
+    SOMETHING_WENT_WRONG,
+    TIMEOUT,
+    NO_INTERNET_CONNECTION,
+    READ_PHONE_STATE_PERMISSION_NOT_GRANTED,
+    CREDENTIALS_NOT_VALID,
+    REGISTERED_DEVICE
+}

@@ -1,0 +1,33 @@
+package gr.welrelin.evotion.hearingAids;
+
+import com.firebase.jobdispatcher.JobParameters;
+import com.firebase.jobdispatcher.JobService;
+
+import gr.welrelin.evotion.app.Callback;
+import gr.welrelin.evotion.app.enumeration.Message;
+import gr.welrelin.evotion.entity.TTSNIHLEpisode;
+import gr.welrelin.evotion.util.Uploader;
+
+public class UploadTTSNIHLEpisodeJobService extends JobService {
+    @Override
+    public boolean onStartJob(final JobParameters job) {
+        Uploader.getInstance().upload(TTSNIHLEpisode.class, new Callback() {
+            @Override
+            public void onSuccess(Object object) {
+                jobFinished(job, false);
+            }
+
+            @Override
+            public void onFailure(Message message) {
+                jobFinished(job, false);
+            }
+        });
+
+        return true;
+    }
+
+    @Override
+    public boolean onStopJob(JobParameters job) {
+        return false;
+    }
+}

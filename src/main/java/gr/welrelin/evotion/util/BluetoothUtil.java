@@ -1,0 +1,14 @@
+package gr.welrelin.evotion.util;
+
+import android.bluetooth.BluetoothAdapter;
+
+public final class BluetoothUtil {
+
+    public static void enableBluetooth() {
+        BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+
+        bluetoothAdapter.enable();
+
+    }
+
+}
