@@ -51,7 +51,8 @@ public class EnvironmentalData {
     public static EnvironmentalData load(Storage.Query query) {
         List<CurrentLocation> Routes = Storage.getInstance().load(CurrentLocation.class, query);
 
-        return new EnvironmentalData(Routes);
+        // The newest location is the current one; Security.encrypt needs it, as the server does
+        return Routes.isEmpty() ? new EnvironmentalData(Routes) : new EnvironmentalData(Routes, Routes.get(Routes.size() - 1));
     }
 
     public boolean isEmpty() {

@@ -57,6 +57,9 @@ public class Uploader {
                 List<WatchData> watchData = WatchData.load(Storage.Query.NOT_UPLOADED);
                 this.uploadWatch(watchData, callback);
                 break;
+            case "EnvironmentalData":
+                this.upload(EnvironmentalData.load(Storage.Query.NOT_UPLOADED), callback);
+                break;
             case "ProblemReport":
                 List<ProblemReport> problemReports = ProblemReport.load(Storage.Query.NOT_UPLOADED);
                 this.uploadProblemReports(problemReports, callback);

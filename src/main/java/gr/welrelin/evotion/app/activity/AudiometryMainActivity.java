@@ -15,6 +15,7 @@ import android.os.Handler;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.util.Log;
+import android.widget.Button;
 
 import gr.welrelin.evotion.R;
 import gr.welrelin.evotion.entity.HAEnvironmentData;
@@ -49,6 +50,7 @@ public final class AudiometryMainActivity extends BaseActivity {
         // super.onCreate runs BaseActivity's theme step before this layout is inflated.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_audiometry_main);
+        mTtsButton = (Button) findViewById(R.id.panic_button);
         // Adjust volume keys to media
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
 

@@ -176,7 +176,7 @@ public class WatchActivity extends AppCompatActivity {
         Storage db = Storage.getInstance();
         List<WatchData> watchDatas = db.load(WatchData.class);
         for (WatchData watchData : watchDatas) {
-            Log.d("Watch Storage", watchData.getHeartRate() + "bpm " + Util.convertMillisToDate(watchData.getTimestamp()) + " " + watchData.getUploaded());
+            Log.d("Watch Storage", watchData.getHeart_RATE() + "bpm " + Util.convertMillisToDate(watchData.getMeasurement_DATE()) + " " + watchData.getUploaded());
         }
 
     }
