@@ -10,6 +10,7 @@ import java.util.List;
 
 import gr.welrelin.evotion.AppTest;
 import gr.welrelin.evotion.app.enumeration.ErrorType;
+import gr.welrelin.evotion.entity.BondedBluetoothDevice;
 import gr.welrelin.evotion.entity.CurrentLocation;
 import gr.welrelin.evotion.entity.EnvironmentalData;
 import gr.welrelin.evotion.entity.HAData;
@@ -180,5 +181,27 @@ public class StorageTest extends AppTest {
         storage.update(old);
         assertEquals(Arrays.asList(old.getId()), ids(WatchData.load(Query.UPLOADED)));
         assertEquals(Arrays.asList(recentWatch.getId()), ids(WatchData.load(Query.NOT_UPLOADED)));
+    }
+
+    @Test
+    public void episodesAndBondedDevicesAreKept() {
+        TTSNIHLEpisode episode = new TTSNIHLEpisode("TTS");
+        episode.started();
+        episode.finished();
+        storage.insert(episode);
+        assertEquals(Arrays.asList(episode.getId()), ids(TTSNIHLEpisode.load(Query.NOT_UPLOADED)));
+        episode.uploaded();
+        storage.update(new BondedBluetoothDevice(BondedBluetoothDevice.LEFT_HA, "00:11"));
+        storage.update(new BondedBluetoothDevice(BondedBluetoothDevice.LEFT_HA, "00:22"));
+
+        // a new session reads the rows themselves
+        ReflectionHelpers.setStaticField(Storage.class, "instance", null);
+        assertEquals(0, TTSNIHLEpisode.load(Query.NOT_UPLOADED).size());
+        assertEquals(episode.start_TIME, TTSNIHLEpisode.load(Query.UPLOADED).get(0).start_TIME);
+        List<BondedBluetoothDevice> devices = Storage.getInstance().load(BondedBluetoothDevice.class);
+        assertEquals(1, devices.size());
+        assertEquals("00:22", devices.get(0).address);
+        Storage.getInstance().delete(BondedBluetoothDevice.class);
+        assertEquals(0, Storage.getInstance().load(BondedBluetoothDevice.class).size());
     }
 }
