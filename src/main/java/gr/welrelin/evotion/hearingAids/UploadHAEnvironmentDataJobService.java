@@ -23,7 +23,7 @@ public class UploadHAEnvironmentDataJobService extends JobService {
             }
         });
 
-        return false;
+        return true;
     }
 
     @Override
