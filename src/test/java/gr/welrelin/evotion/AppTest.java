@@ -4,11 +4,14 @@ import android.Manifest;
 import android.os.Looper;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.lang.reflect.Proxy;
 
 import apigateway.ApiGateway;
 import gr.welrelin.evotion.app.App;
@@ -18,6 +21,9 @@ import gr.welrelin.evotion.security.Security;
 import gr.welrelin.evotion.util.Storage;
 import gr.welrelin.evotion.util.Uploader;
 import gr.welrelin.evotion.web.EvotionRestClient;
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,13 +49,27 @@ public abstract class AppTest {
         ApiGateway.clear();
     }
 
-    /** Waits for the stand-in's answer, which Retrofit posts to the main looper, and runs it */
+    /** Nothing of a test reaches the next one */
+    @After
+    public void endCalls() {
+        awaitAnswer();
+    }
+
+    /**
+     * Waits until the app's HTTP calls are done and runs the answers that Retrofit posted to the main
+     * looper (an answer may make further calls)
+     */
     protected static void awaitAnswer() {
+        EvotionRestClient client = ReflectionHelpers.getStaticField(EvotionRestClient.class, "instance");
+        Dispatcher calls = client == null ? new Dispatcher() : ((OkHttpClient) ((Retrofit) ReflectionHelpers.getField(
+                Proxy.getInvocationHandler(ReflectionHelpers.getField(client, "mServices")), "this$0")).callFactory()).dispatcher();
         long end = System.currentTimeMillis() + 15000;
-        while (shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end) {
-            Thread.yield();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        do {
+            while (calls.runningCallsCount() > 0 && System.currentTimeMillis() < end) {
+                Thread.yield();
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        } while (calls.runningCallsCount() > 0);
     }
 
     /** Registers the device with the stand-in, as RegisterActivity does */

@@ -6,18 +6,12 @@ import android.content.Context;
 import android.os.PersistableBundle;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
-import java.lang.reflect.Proxy;
 import java.util.*;
 import java.util.stream.Collectors;
 import apigateway.ApiGateway;
 import gr.welrelin.evotion.entity.*;
 import gr.welrelin.evotion.hearingAids.NoiseMonitoring;
 import gr.welrelin.evotion.util.Storage;
-import gr.welrelin.evotion.web.EvotionRestClient;
-import okhttp3.*;
-import retrofit2.Retrofit;
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,21 +28,9 @@ public final class Jobs {
         T s = Robolectric.buildService(service).create().get();
         assertEquals(finishesLater, s.onStartJob(new JobParameters(null, null, tag.hashCode(), job == null ? new PersistableBundle()
                 : job.getExtras(), null, null, 0, false, false, false, null, null, null)));
-        settle();
+        AppTest.awaitAnswer();
         assertEquals(finishesLater, shadowOf(s).getIsJobFinished());
         return s;
-    }
-
-    /** Waits until the app's HTTP calls are done and runs the answers Retrofit posted to the main looper */
-    public static void settle() {
-        Object services = ReflectionHelpers.getField(EvotionRestClient.getInstance(), "mServices");
-        Retrofit retrofit = ReflectionHelpers.getField(Proxy.getInvocationHandler(services), "this$0");
-        Dispatcher calls = ((OkHttpClient) retrofit.callFactory()).dispatcher();
-        long end = System.currentTimeMillis() + 15000;
-        do {
-            while (calls.runningCallsCount() > 0 && System.currentTimeMillis() < end) Thread.yield();
-            shadowOf(getMainLooper()).idle(); // answers may make further calls
-        } while (calls.runningCallsCount() > 0);
     }
 
     /** Paths (after /patientstorage/) of the requests the stand-in accepted */

@@ -1,9 +1,7 @@
 package gr.welrelin.evotion.app;
 
-import android.app.Service;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.IBinder;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
@@ -21,9 +19,6 @@ import java.nio.file.Paths;
 import gr.welrelin.evotion.AppTest;
 import gr.welrelin.evotion.R;
 import gr.welrelin.evotion.app.activity.MainActivity;
-import gr.welrelin.evotion.hearingAids.HAClientService;
-import gr.welrelin.evotion.hearingAids.HAControlService;
-import gr.welrelin.evotion.watch.WatchClientService;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.*;
@@ -32,18 +27,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** The update, from MainActivity's check to the installer */
 public class ApkDownloadServiceTest extends AppTest {
 
-    /** The host's part: Android creates a service bound with BIND_AUTO_CREATE and hands out its binder */
-    private void creatable(Class<? extends Service> type) {
-        Intent intent = new Intent(app, type);
-        IBinder binder = Robolectric.buildService(type, intent).create().get().onBind(intent);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), binder);
-    }
-
     private MainActivity startWithServerVersion(String versionCode) {
         System.setProperty("apigateway.versionCode", versionCode);
-        creatable(HAClientService.class);
-        creatable(HAControlService.class);
-        creatable(WatchClientService.class);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         awaitAnswer();
         return activity;

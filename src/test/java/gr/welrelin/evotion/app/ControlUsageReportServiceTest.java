@@ -31,7 +31,7 @@ public class ControlUsageReportServiceTest extends AppTest {
         run(ControlUsageReportJobService.class, JobPopulatorUtil.CONTROL_USAGE_JOB_ID, false);
         Intent intent = shadowOf(app).getNextStartedService();
         Robolectric.buildService(ControlUsageReportService.class, intent).create().get().onHandleIntent(intent);
-        settle();
+        awaitAnswer();
         reported(reports, notifications, messages);
     }
 

@@ -14,7 +14,7 @@ public class EnvironmentalDataUploaderServiceTest extends AppTest {
     private static void start() {
         EnvironmentalDataUploaderService service = Robolectric.buildService(EnvironmentalDataUploaderService.class)
                 .create().startCommand(0, 1).get();
-        settle();
+        awaitAnswer();
         assertTrue(shadowOf(service).isStoppedBySelf());
     }
 

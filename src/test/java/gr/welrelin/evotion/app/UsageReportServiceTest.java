@@ -19,7 +19,7 @@ public class UsageReportServiceTest extends AppTest {
 
     private void check(int reports, int notifications, int messages) {
         Robolectric.buildService(UsageReportService.class).create().get().onHandleIntent(null);
-        settle();
+        awaitAnswer();
         reported(reports, notifications, messages);
     }
 

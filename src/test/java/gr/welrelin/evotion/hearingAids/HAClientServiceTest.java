@@ -12,10 +12,7 @@ import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.TextView;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.ExternalResource;
-import org.junit.rules.TestRule;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowBluetoothLeScanner;
 import org.robolectric.util.ReflectionHelpers;
@@ -47,22 +44,6 @@ import static org.robolectric.Shadows.shadowOf;
 import static android.os.Looper.getMainLooper;
 
 public class HAClientServiceTest extends AppTest {
-
-    /** The host binds the services declared in the manifest, as Android does (Robolectric's default gives a null binder) */
-    public static final TestRule REAL_SERVICES = new ExternalResource() {
-        String was;
-
-        protected void before() {
-            was = System.setProperty("robolectric.bindRealServices", "true");
-        }
-
-        protected void after() {
-            if (was == null) System.clearProperty("robolectric.bindRealServices");
-            else System.setProperty("robolectric.bindRealServices", was);
-        }
-    };
-    @Rule
-    public final TestRule bind = REAL_SERVICES;
 
     public static final String LEFT = "00:11:22:33:44:01", RIGHT = "00:11:22:33:44:02";
 

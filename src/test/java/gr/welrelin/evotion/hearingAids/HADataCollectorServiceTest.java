@@ -2,9 +2,7 @@ package gr.welrelin.evotion.hearingAids;
 
 import android.bluetooth.BluetoothGatt;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TestRule;
 import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -28,9 +26,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 public class HADataCollectorServiceTest extends AppTest {
-
-    @Rule
-    public final TestRule bind = HAClientServiceTest.REAL_SERVICES;
 
     @Test
     public void collectsTheAidsDataWithItsId() {

@@ -2,9 +2,7 @@ package gr.welrelin.evotion.app.activity;
 
 import android.bluetooth.BluetoothGatt;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TestRule;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
@@ -24,9 +22,6 @@ import static gr.welrelin.evotion.hearingAids.HAClientServiceTest.change;
 import static org.junit.Assert.assertEquals;
 
 public class AudiometryMainActivityTest extends AppTest {
-
-    @Rule
-    public final TestRule bind = HAClientServiceTest.REAL_SERVICES;
 
     @Test
     public void storesTheAidsDataWhileOpen() {

@@ -5,9 +5,7 @@ import android.widget.CompoundButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TestRule;
 import org.robolectric.Robolectric;
 
 import gr.welrelin.evotion.AppTest;
@@ -28,9 +26,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ControlsActivityTest extends AppTest {
-
-    @Rule
-    public final TestRule bind = HAClientServiceTest.REAL_SERVICES;
 
     private ControlsActivity activity;
 

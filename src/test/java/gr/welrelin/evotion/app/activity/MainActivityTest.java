@@ -1,7 +1,5 @@
 package gr.welrelin.evotion.app.activity;
 
-import android.app.Application;
-import android.app.Service;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -12,7 +10,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -23,27 +20,13 @@ import gr.welrelin.evotion.R;
 import gr.welrelin.evotion.app.TestApp;
 import gr.welrelin.evotion.app.fragment.AboutDialogFragment;
 import gr.welrelin.evotion.app.fragment.HomeFragment;
-import gr.welrelin.evotion.hearingAids.HAClientService;
-import gr.welrelin.evotion.hearingAids.HAControlService;
-import gr.welrelin.evotion.watch.WatchClientService;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 public class MainActivityTest extends AppTest {
 
-    /** The host's part: a binding creates the service and hands its binder to the caller */
-    public static void serveBindings() {
-        Application app = RuntimeEnvironment.getApplication();
-        for (Class<? extends Service> service : new Class[]{HAClientService.class, HAControlService.class, WatchClientService.class}) {
-            Intent intent = new Intent(app, service);
-            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(),
-                    Robolectric.buildService(service).create().get().onBind(intent));
-        }
-    }
-
     private MainActivity start() {
-        serveBindings();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         awaitAnswer(); // the version check's answer
         return activity;

@@ -56,7 +56,6 @@ public class SettingsActivityTest extends AppTest {
     @Test
     public void chosenFontIsUsedByEveryScreenAfterTheRestart() {
         float big = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 22, app.getResources().getDisplayMetrics());
-        MainActivityTest.serveBindings();
         RegisterActivity register = chooseFont(R.id.font_big);
         assertEquals(big, ((TextView) register.findViewById(R.id.UsernameEditText)).getTextSize(), 0);
         assertEquals(big, ((TextView) register.findViewById(R.id.RegisterButton)).getTextSize(), 0);

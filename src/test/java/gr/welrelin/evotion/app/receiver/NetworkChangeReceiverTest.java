@@ -25,7 +25,7 @@ public class NetworkChangeReceiverTest extends AppTest {
         shadowOf(app).clearStartedServices(); // the app's start
         Intent change = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
         app.sendBroadcast(change);
-        settle();
+        awaitAnswer();
         assertEquals("[/upload/problem_reports, /upload/sensor_data, register/device, upload/TTSNIHL_episodes]",
                 new TreeSet<>(paths()).toString());
         assertTrue(WatchData.load(NOT_UPLOADED).isEmpty() && TTSNIHLEpisode.load(NOT_UPLOADED).isEmpty()
