@@ -115,7 +115,7 @@ public class HeartRateCollectorJobService extends JobService {
         // store the average on the smartphone database
         final WatchData watchData = new WatchData(System.currentTimeMillis(), String.valueOf(avg), false);
         Log.i(TAG, "Heart Rate AVERAGE " + avg);
-        if (avg >= 0.00) {
+        if (avg > 0.00) {
             Storage.getInstance().insert(watchData);
         }
     }

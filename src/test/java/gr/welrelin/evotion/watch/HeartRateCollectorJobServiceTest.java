@@ -64,6 +64,18 @@ public class HeartRateCollectorJobServiceTest extends AppTest {
     }
 
     @Test
+    public void aMeasurementWithoutReadingsStoresNothing() {
+        FakeWatch watch = new FakeWatch();
+        FakeWatch.bindableClient().create();
+        HeartRateCollectorJobService job = startJob();
+        assertTrue(watch.notifying());
+
+        shadowOf(getMainLooper()).idleFor(Config.Schedule.HEART_RATE_MONITOR_MEASUREMENT_MILLIS, TimeUnit.MILLISECONDS);
+        assertTrue(Storage.getInstance().load(WatchData.class).isEmpty());
+        assertTrue(shadowOf(job).getIsJobFinished());
+    }
+
+    @Test
     public void bluetoothOffFinishesTheJobAtOnce() {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
         FakeWatch.bindableClient().create();
