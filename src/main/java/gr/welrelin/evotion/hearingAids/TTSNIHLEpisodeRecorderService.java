@@ -241,7 +241,7 @@ public class TTSNIHLEpisodeRecorderService extends Service {
 
                 @Override
                 public void onFailure(Message message) {
-                    storeTTSNIHLEpisode();
+                    Storage.getInstance().insert(episodes.get(0));
                     Log.e("TTSNIHL", "upload failed");
                 }
             });

@@ -150,4 +150,19 @@ public class TTSNIHLEpisodeRecorderServiceTest extends AppTest {
         assertEquals("USER", episode.episode_TYPE);
         assertEquals(Collections.singletonList(1.0), route(episode));
     }
+
+    @Test
+    public void anEpisodeWhoseUploadFailsIsStoredForALaterUpload() {
+        Storage.getInstance().insert(new SettingsData(MINUTE));
+        stored(1);
+        MainActivity main = registered(Robolectric.buildActivity(MainActivity.class).setup().get());
+        record(main::onPanicButtonClickListener, main.findViewById(R.id.panic_button));
+
+        // the device is not registered, so the upload fails
+        shadowOf(Looper.getMainLooper()).idleFor(MINUTE, TimeUnit.MILLISECONDS);
+        awaitAnswer();
+        List<TTSNIHLEpisode> stored = Storage.getInstance().load(TTSNIHLEpisode.class);
+        assertEquals(1, stored.size());
+        assertFalse(stored.get(0).uploaded);
+    }
 }
