@@ -3,16 +3,19 @@ package gr.welrelin.evotion.app;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.os.Bundle;
-
-import com.google.firebase.messaging.RemoteMessage;
+import android.content.Intent;
+import android.os.Looper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 
+import java.util.List;
+
 import gr.welrelin.evotion.AppTest;
 import gr.welrelin.evotion.app.activity.MainActivity;
+import gr.welrelin.evotion.entity.NotificationMessage;
+import gr.welrelin.evotion.util.Storage;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,24 +26,42 @@ public class AlertMessagingServiceTest extends AppTest {
         return Robolectric.buildService(AlertMessagingService.class).create().get();
     }
 
-    @Test
-    public void pushShowsANotificationOpeningTheHomeScreen() {
-        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        for (String data : new String[]{null, "reminder"}) {
-            Bundle push = new Bundle();
-            push.putString("gcm.n.e", "1"); // FCM's mark of a notification message
-            push.putString("gcm.notification.title", "Title " + data);
-            push.putString("gcm.notification.body", "Body " + data);
-            if (data != null) {
-                push.putString("name", data);
-            }
-            service().onMessageReceived(new RemoteMessage(push));
+    /** The shown notification's title, once the service's worker thread has shown one with the given title */
+    private static String shownTitle(NotificationManager manager, String title) {
+        long end = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < end && (shadowOf(manager).getAllNotifications().isEmpty()
+                || !title.equals(shadowOf(manager).getAllNotifications().get(0).extras.getString(Notification.EXTRA_TITLE)))) {
+            Thread.yield();
+        }
+        return shadowOf(manager).getAllNotifications().get(0).extras.getString(Notification.EXTRA_TITLE);
+    }
 
+    @Test
+    public void pushIsStoredAndShownAsANotificationOpeningTheHomeScreen() {
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        String[][] pushes = {{"Fitting", "Your fitting is on Friday", null}, {"Noise", "Loud day yesterday", "reminder"}};
+        for (String[] push : pushes) {
+            // delivered as Play services delivers it; Android then starts the service that the receivers ask for
+            shadowOf(app).clearStartedServices();
+            Intent broadcast = new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(app.getPackageName())
+                    .putExtra("gcm.notification.e", "1") // FCM's mark of a notification message
+                    .putExtra("gcm.notification.title", push[0])
+                    .putExtra("gcm.notification.body", push[1]);
+            if (push[2] != null) {
+                broadcast.putExtra("name", push[2]);
+            }
+            app.sendBroadcast(broadcast);
+            shadowOf(Looper.getMainLooper()).idle();
+            Robolectric.buildService(AlertMessagingService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+
+            assertEquals(push[0], shownTitle(manager, push[0]));
             Notification shown = shadowOf(manager).getAllNotifications().get(0);
-            assertEquals("Title " + data, shown.extras.getString(Notification.EXTRA_TITLE));
-            assertEquals("Body " + data, shown.extras.getString(Notification.EXTRA_TEXT));
+            assertEquals(push[1], shown.extras.getString(Notification.EXTRA_TEXT));
             assertEquals(MainActivity.class.getName(), shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
         }
+        List<NotificationMessage> stored = Storage.getInstance().load(NotificationMessage.class);
+        assertEquals(2, stored.size());
+        assertEquals("Loud day yesterday", stored.get(1).getBody());
     }
 
     @Test
