@@ -43,6 +43,8 @@ public abstract class AppTest {
             ReflectionHelpers.setStaticField(singleton, "instance", null);
         }
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        // firebase-iid's queue of the pushes that wait for the messaging service (zzaq in 20.0.1)
+        ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(getClass().getClassLoader(), "com.google.firebase.iid.zzaq"), "zza", null);
         app = (App) RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.BODY_SENSORS, Manifest.permission.READ_PHONE_STATE);
