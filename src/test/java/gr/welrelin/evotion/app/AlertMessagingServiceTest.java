@@ -26,14 +26,13 @@ public class AlertMessagingServiceTest extends AppTest {
         return Robolectric.buildService(AlertMessagingService.class).create().get();
     }
 
-    /** The shown notification's title, once the service's worker thread has shown one with the given title */
-    private static String shownTitle(NotificationManager manager, String title) {
+    /** The notification that the service's worker thread shows */
+    private static Notification shown(NotificationManager manager) {
         long end = System.currentTimeMillis() + 5000;
-        while (System.currentTimeMillis() < end && (shadowOf(manager).getAllNotifications().isEmpty()
-                || !title.equals(shadowOf(manager).getAllNotifications().get(0).extras.getString(Notification.EXTRA_TITLE)))) {
+        while (shadowOf(manager).getAllNotifications().isEmpty() && System.currentTimeMillis() < end) {
             Thread.yield();
         }
-        return shadowOf(manager).getAllNotifications().get(0).extras.getString(Notification.EXTRA_TITLE);
+        return shadowOf(manager).getAllNotifications().get(0);
     }
 
     @Test
@@ -43,6 +42,7 @@ public class AlertMessagingServiceTest extends AppTest {
         for (String[] push : pushes) {
             // delivered as Play services delivers it; Android then starts the service that the receivers ask for
             shadowOf(app).clearStartedServices();
+            manager.cancelAll();
             Intent broadcast = new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(app.getPackageName())
                     .putExtra("gcm.notification.e", "1") // FCM's mark of a notification message
                     .putExtra("gcm.notification.title", push[0])
@@ -54,8 +54,8 @@ public class AlertMessagingServiceTest extends AppTest {
             shadowOf(Looper.getMainLooper()).idle();
             Robolectric.buildService(AlertMessagingService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
 
-            assertEquals(push[0], shownTitle(manager, push[0]));
-            Notification shown = shadowOf(manager).getAllNotifications().get(0);
+            Notification shown = shown(manager);
+            assertEquals(push[0], shown.extras.getString(Notification.EXTRA_TITLE));
             assertEquals(push[1], shown.extras.getString(Notification.EXTRA_TEXT));
             assertEquals(MainActivity.class.getName(), shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
         }
