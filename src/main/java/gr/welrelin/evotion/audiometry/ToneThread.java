@@ -12,7 +12,8 @@ public final class ToneThread extends Thread {
 
     /* Constants */
     private final int sampleRate = 44100;
-    private volatile boolean isPlaying;
+    /* Set from the start, so that a stopTune before run begins is kept */
+    private volatile boolean isPlaying = true;
 
     /* Tuning frequency */
     private volatile double tuneFreq = 440.0;
@@ -24,9 +25,6 @@ public final class ToneThread extends Thread {
     @Override
     public void run() {
         super.run();
-
-        // Set isPlaying variable
-        isPlaying = true;
 
         int buffsize = AudioTrack.getMinBufferSize(sampleRate, AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT);
 

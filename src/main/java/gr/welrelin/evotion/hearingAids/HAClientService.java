@@ -16,8 +16,10 @@ import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanFilter;
 import android.bluetooth.le.ScanResult;
 import android.bluetooth.le.ScanSettings;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.os.Binder;
 import android.os.Handler;
@@ -38,6 +40,7 @@ import gr.welrelin.evotion.util.Storage;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class HAClientService extends Service {
 
@@ -62,8 +65,8 @@ public class HAClientService extends Service {
                         stopScanning(scanCallback);
                     }
 
-                    /* Discover services */
-                    HearingAidConnectionSlot.this.gatt.discoverServices();
+                    /* Discover services, on the callback's GATT: the slot's is set only when connectGatt returns */
+                    gatt.discoverServices();
                     HearingAidConnectionSlot.this.requests.clearRequestQueue();
                     HearingAidConnectionSlot.this.requests.setGatt(gatt);
 
@@ -78,6 +81,9 @@ public class HAClientService extends Service {
                         gatt.disconnect();
                         gatt.close();
                         connectionSlots.remove(HearingAidConnectionSlot.this);
+                    } else {
+                        /* Dropped before its ear was read: the slot is used again with a new GATT */
+                        gatt.close();
                     }
                 }
             }
@@ -222,7 +228,8 @@ public class HAClientService extends Service {
     private BluetoothAdapter mBluetoothAdapter;
     private BluetoothManager mBluetoothManager;
     private IBinder mBinder = new LocalBinder();
-    private List<HearingAidConnectionSlot> connectionSlots = new ArrayList<>();
+    /* The GATT callbacks remove slots on a binder thread while the main thread goes through them */
+    private List<HearingAidConnectionSlot> connectionSlots = new CopyOnWriteArrayList<>();
     private ScanCallback scanCallback = new ScanCallback() {
 
         @Override
@@ -242,10 +249,21 @@ public class HAClientService extends Service {
         }
     };
 
+    /* Bluetooth turns on a while after createConnections asks for it: the connections are made then */
+    private final BroadcastReceiver bluetoothStateReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.ERROR) == BluetoothAdapter.STATE_ON) {
+                createConnections();
+            }
+        }
+    };
+
     @Override
     public void onCreate() {
         super.onCreate();
         Log.e("Lifecycle", "HAClientService onCreate");
+        registerReceiver(bluetoothStateReceiver, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
         createConnections();
     }
 
@@ -265,6 +283,7 @@ public class HAClientService extends Service {
     public void onDestroy() {
         super.onDestroy();
         Log.e("Lifecycle", "HAClientService onDestroy");
+        unregisterReceiver(bluetoothStateReceiver);
         closeConnections();
     }
 
@@ -294,6 +313,10 @@ public class HAClientService extends Service {
 
             if (!mBluetoothAdapter.isEnabled()) {
                 mBluetoothAdapter.enable();
+            }
+            if (!mBluetoothAdapter.isEnabled()) {
+                Log.d(TAG, "Bluetooth is turning on");
+                return;
             }
 
             if (allDevicesAreConnected()) {
@@ -618,7 +641,8 @@ public class HAClientService extends Service {
 
         if (mBluetoothAdapter != null) {
             BluetoothLeScanner mBluetoothScanner = mBluetoothAdapter.getBluetoothLeScanner();
-            mBluetoothScanner.stopScan(scanCallback);
+            // Bluetooth that is off has no scanner, and no scan runs
+            if (mBluetoothScanner != null) mBluetoothScanner.stopScan(scanCallback);
         }
 
     }

@@ -90,16 +90,18 @@ public class HARequestQueue {
         if(!requests.isEmpty() && gatt != null){
             HARequest request = requests.getFirst();
             if(request != null){
+                boolean sent = true;
                 if(request.type == HARequest.Type.READ){
-                    gatt.readCharacteristic(request.characteristic);
+                    sent = gatt.readCharacteristic(request.characteristic);
                 }else if(request.type == HARequest.Type.WRITE){
-                    gatt.writeCharacteristic(request.characteristic);
+                    sent = gatt.writeCharacteristic(request.characteristic);
                 }else if(request.type == HARequest.Type.WATCH){
                     gatt.setCharacteristicNotification(request.characteristic, true);
                 }else if(request.type == HARequest.Type.UNWATCH){
                     gatt.setCharacteristicNotification(request.characteristic, false);
                 }
-                if(!request.hasCallback){
+                // A refused read or write gets no callback, so it is done with too
+                if(!request.hasCallback || !sent){
                     requestCompleted(request);
                 }
             }

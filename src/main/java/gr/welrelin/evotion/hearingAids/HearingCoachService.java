@@ -76,7 +76,8 @@ public class HearingCoachService extends Service {
         }
     }
 
-    public boolean startHearingCoach(){
+    /* Runs on the service's thread, while stopHearingCoach runs on the caller's */
+    public synchronized boolean startHearingCoach(){
         boolean started = true;
         if(!recording){
             recording = true;
@@ -88,7 +89,7 @@ public class HearingCoachService extends Service {
         return started;
     }
 
-    public boolean stopHearingCoach(){
+    public synchronized boolean stopHearingCoach(){
         boolean stopped = false;
         if(recording){
             recording = false;
@@ -130,6 +131,7 @@ public class HearingCoachService extends Service {
     public void onDestroy() {
         super.onDestroy();
         stopHearingCoach();
+        if (thread != null) thread.quitSafely();
     }
 
     public static class Event extends MessageEvent {

@@ -59,4 +59,12 @@ public class ToneThreadTest extends AppTest {
         Thread.sleep(50);
         assertEquals(written, ShadowToneTrack.writes);
     }
+
+    @Test(timeout = 10000)
+    public void aToneStoppedRightAfterItsStartEnds() {
+        ToneThread tone = new ToneThread();
+        tone.start();
+        tone.stopTune();
+        assertFalse(tone.isAlive());
+    }
 }

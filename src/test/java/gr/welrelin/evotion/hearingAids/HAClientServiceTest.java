@@ -7,6 +7,7 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
+import android.content.Intent;
 import android.graphics.Color;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
@@ -14,6 +15,11 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowBluetoothLeScanner;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -37,6 +43,7 @@ import static gr.welrelin.evotion.hearingAids.GATTCharacteristics.Label.MAIN_VOL
 import static gr.welrelin.evotion.hearingAids.GATTCharacteristics.getCharacteristicUUID;
 import static gr.welrelin.evotion.hearingAids.GATTServices.Label.HI;
 import static gr.welrelin.evotion.hearingAids.GATTServices.getServiceUUID;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -146,6 +153,59 @@ public class HAClientServiceTest extends AppTest {
         connect(LEFT, 0);
         assertEquals(3, shadowOf(device(LEFT)).getBluetoothGatts().size());
         assertTrue(panic.isEnabled());
+    }
+
+    @Test
+    public void anAidAnsweringAtOnceConnectsAndOneDroppedEarlyIsClosed() {
+        bond(BondedBluetoothDevice.LEFT_HA, LEFT);
+        bond(BondedBluetoothDevice.RIGHT_HA, RIGHT);
+        BluetoothAdapter.getDefaultAdapter().enable();
+        // the left aid answers while connectGatt still runs
+        shadowOf(device(LEFT)).setGattConnectionInterceptor(gatt -> {
+            shadowOf(gatt).addDiscoverableService(hi(0));
+            shadowOf(gatt).notifyConnection(LEFT);
+        });
+        Robolectric.buildService(HADataCollectorService.class).create();
+        idle();
+        // its services are found and its ear is read
+        assertArrayEquals(new byte[]{0}, shadowOf(shadowOf(device(LEFT)).getBluetoothGatts().get(0)).getLatestReadBytes());
+
+        // the right aid's link drops before its ear is read
+        List<BluetoothGatt> gatts = shadowOf(device(RIGHT)).getBluetoothGatts();
+        BluetoothGatt right = gatts.get(gatts.size() - 1);
+        shadowOf(right).notifyConnection(RIGHT);
+        drop(right);
+        assertTrue(shadowOf(right).isClosed());
+    }
+
+    /** A phone's adapter: it turns on a while after it is asked to */
+    @Implements(BluetoothAdapter.class)
+    public static class ShadowTurningOnAdapter extends ShadowBluetoothAdapter {
+        @Implementation
+        protected boolean enable() {
+            setState(BluetoothAdapter.STATE_TURNING_ON);
+            return true;
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowTurningOnAdapter.class)
+    public void theScanStartsWhenBluetoothIsOnAndStopsWhenItWasTurnedOff() {
+        bond(BondedBluetoothDevice.LEFT_HA, LEFT);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setBleScanAlwaysAvailable(false);
+        ServiceController<HAClientService> client = Robolectric.buildService(HAClientService.class).create();
+        assertEquals(BluetoothAdapter.STATE_TURNING_ON, adapter.getState());
+        assertTrue(shadowOf(device(LEFT)).getBluetoothGatts().isEmpty());
+
+        shadowOf(adapter).setState(BluetoothAdapter.STATE_ON);
+        app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
+        idle();
+        assertEquals(1, shadowOf(device(LEFT)).getBluetoothGatts().size());
+        assertEquals(1, shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks().size());
+
+        shadowOf(adapter).setState(BluetoothAdapter.STATE_OFF);
+        client.destroy();
     }
 
     private static ScanResult advertising(String address, byte... record) {
