@@ -24,9 +24,12 @@ public class AlertMessagingService extends FirebaseMessagingService {
         // Check if message contains a data payload.
         if (remoteMessage.getData().size() > 0) {
             Log.d(TAG, "Message data payload: " + remoteMessage.getData().get("name"));
-            Util.sendNotification(remoteMessage.getNotification().getBody(),
-                    remoteMessage.getNotification().getTitle(),
-                    this);
+            // A data message may come without a notification part: then nothing is shown
+            if (remoteMessage.getNotification() != null) {
+                Util.sendNotification(remoteMessage.getNotification().getBody(),
+                        remoteMessage.getNotification().getTitle(),
+                        this);
+            }
         }
 
         // Check if message contains a notification payload.

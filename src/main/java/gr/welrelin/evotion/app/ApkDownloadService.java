@@ -50,7 +50,7 @@ public class ApkDownloadService extends IntentService {
                     installationIntent.setDataAndType(apk_uri,
                             "application/vnd.android.package-archive");
                     installationIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION
-                            | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                            | Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(installationIntent);
                 }
             }

@@ -205,12 +205,12 @@ public class Security {
 
         final T encryptedObject = (T) object;
 
-        if (!isEncrypted(tClass, encryptedObject) && keyChain.getServerPublicKey() != null) { // Proceed only if, object has not been already encrypted. Also proceed only if the server public key is available.
+        if (object != null && !isEncrypted(tClass, encryptedObject) && keyChain.getServerPublicKey() != null) { // Proceed only if there is an object and it has not been already encrypted. Also proceed only if the server public key is available.
             for (Field field : tClass.getDeclaredFields()) {
                 if (field.isAnnotationPresent(Encrypted.class) || tClass.isAnnotationPresent(Encrypted.class)) { // Annotation can be declared at field or class level
                     if (field.getType().equals(String.class)) { // If field is String, then encrypts it with RSA
                         try {
-                            String encryptedString = encryptWithRSA((String) field.get(encryptedObject), keyChain.getServerPublicKey());
+                            String encryptedString = field.get(encryptedObject) == null ? null : encryptWithRSA((String) field.get(encryptedObject), keyChain.getServerPublicKey()); // An unset String stays null
                             field.set(encryptedObject, encryptedString);
                         } catch (IllegalAccessException e) {
                             e.printStackTrace();
@@ -225,7 +225,7 @@ public class Security {
                     } else if (field.getType().equals(List.class)) { // If field is list of custom class, then recursively encrypt objects inside list (if any)
                         try {
                             List list = (List) field.get(encryptedObject);
-                            if (list.size() > 0) { // At least one element must exist
+                            if (list != null && list.size() > 0) { // At least one element must exist
                                 Class classToBeEncrypted = list.get(0).getClass(); // Extracts type of elements contained into list
                                 List listOfEncryptedObjects = encrypt(classToBeEncrypted, list);
                                 field.set(encryptedObject, listOfEncryptedObjects);

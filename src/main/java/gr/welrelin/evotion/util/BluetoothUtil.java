@@ -7,7 +7,8 @@ public final class BluetoothUtil {
     public static void enableBluetooth() {
         BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 
-        bluetoothAdapter.enable();
+        // A device without Bluetooth has no adapter
+        if (bluetoothAdapter != null) bluetoothAdapter.enable();
 
     }
 

@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.google.firebase.messaging.RemoteMessage;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
@@ -62,6 +64,12 @@ public class AlertMessagingServiceTest extends AppTest {
         List<NotificationMessage> stored = Storage.getInstance().load(NotificationMessage.class);
         assertEquals(2, stored.size());
         assertEquals("Loud day yesterday", stored.get(1).getBody());
+    }
+
+    @Test
+    public void aDataMessageWithoutNotificationShowsNothing() {
+        service().onMessageReceived(new RemoteMessage.Builder("sender@fcm.googleapis.com").addData("name", "reminder").build());
+        assertEquals(0, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).size());
     }
 
     @Test

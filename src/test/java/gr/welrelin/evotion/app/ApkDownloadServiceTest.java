@@ -58,6 +58,8 @@ public class ApkDownloadServiceTest extends AppTest {
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals(FileProvider.getUriForFile(app, "gr.welrelin.evotion.provider", apk), install.getData());
+        // a service starts an activity only in a new task
+        assertTrue((install.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
     }
 
     @Test

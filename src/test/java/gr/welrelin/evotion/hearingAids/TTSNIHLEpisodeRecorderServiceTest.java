@@ -99,6 +99,9 @@ public class TTSNIHLEpisodeRecorderServiceTest extends AppTest {
         ControlsActivity controls = registered(Robolectric.buildActivity(ControlsActivity.class).setup().get());
         Button button = controls.findViewById(R.id.panic_button);
         ServiceController<TTSNIHLEpisodeRecorderService> recorder = record(controls::onPanicButtonClickListener, button);
+        // the stop label means a recording runs
+        controls.changeButtonLabel(R.string.device_episode_stop_rec);
+        assertTrue(PrefUtils.getPanicButtonIsRecording(app));
 
         shadowOf(app).getNextStartedService(); // the watch client, then the route tracker
         Intent tracker = shadowOf(app).getNextStartedService();
@@ -117,6 +120,7 @@ public class TTSNIHLEpisodeRecorderServiceTest extends AppTest {
         shadowOf(app.getSystemService(ActivityManager.class)).setServices(Collections.singletonList(running));
         controls.onPanicButtonClickListener(button);
         assertEquals(running.service, shadowOf(app).getNextStoppedService().getComponent());
+        assertFalse(PrefUtils.getPanicButtonIsRecording(app));
         recorder.destroy();
         awaitAnswer();
 

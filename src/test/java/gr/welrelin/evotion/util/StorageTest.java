@@ -26,6 +26,7 @@ import gr.welrelin.evotion.util.Storage.Query;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class StorageTest extends AppTest {
@@ -181,6 +182,16 @@ public class StorageTest extends AppTest {
         storage.update(old);
         assertEquals(Arrays.asList(old.getId()), ids(WatchData.load(Query.UPLOADED)));
         assertEquals(Arrays.asList(recentWatch.getId()), ids(WatchData.load(Query.NOT_UPLOADED)));
+    }
+
+    @Test
+    public void unsetFieldsStayUnsetWhenEncrypted() {
+        storage.insert(new WatchData(now, null, false));
+        assertNull(storage.load(WatchData.class).get(0).heart_RATE);
+        // neither a route list nor a current location
+        EnvironmentalData data = Security.getInstance().encrypt(EnvironmentalData.class, new EnvironmentalData(null));
+        assertNull(data.Routes);
+        assertNull(data.currentLocation);
     }
 
     @Test

@@ -98,8 +98,8 @@ abstract class BaseActivity extends AppCompatActivity {
             stopService(TTSNIHLEpisodeRecorderIntent);
             // Change button's text
             ((Button)v).setText(R.string.device_episode_start_rec);
-            // Set panicButtonIsRecording flag to true in SharedPreferences
-            PrefUtils.putPanicButtonIsRecording(this.getApplicationContext(), true);
+            // Set panicButtonIsRecording flag to false in SharedPreferences
+            PrefUtils.putPanicButtonIsRecording(this.getApplicationContext(), false);
         }
         else {
             EpisodeRecordDialogFragment episodeRecordDialogFragment = EpisodeRecordDialogFragment.newInstance();
@@ -130,12 +130,16 @@ abstract class BaseActivity extends AppCompatActivity {
         super.onDestroy();
         // unbindService throws IllegalArgumentException for a connection that was never bound,
         // which happens on screens that bind only one of the two services. The exception is
-        // ignored.
+        // ignored, each service on its own.
         try {
             unbindService(hearingAidControlConnection);
+        } catch (IllegalArgumentException e) {
+            // Service is clearly not registered!
+        }
+        try {
             unbindService(mWatchServiceConnection);
         } catch (IllegalArgumentException e) {
-            // Service are clearly not registered!
+            // Service is clearly not registered!
         }
     }
 
@@ -343,11 +347,11 @@ abstract class BaseActivity extends AppCompatActivity {
     @Subscribe
     public void changeButtonLabel(@StringRes int toggleText){
         // The stored flag is chosen from the received label before that label is displayed, and
-        // mTtsButton must already be set.
+        // mTtsButton must already be set. The stop label means that a recording runs.
         if(toggleText == R.string.device_episode_stop_rec)
-            PrefUtils.putPanicButtonIsRecording(this.getApplicationContext(), false);
-        else
             PrefUtils.putPanicButtonIsRecording(this.getApplicationContext(), true);
+        else
+            PrefUtils.putPanicButtonIsRecording(this.getApplicationContext(), false);
         mTtsButton.setText(toggleText);
     }
     /* *****************************************************************************************

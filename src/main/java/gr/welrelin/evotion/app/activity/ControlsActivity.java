@@ -280,11 +280,13 @@ public class ControlsActivity extends BaseActivity implements SeekBar.OnSeekBarC
                         HAMainVolume haStatsWrapper = (HAMainVolume) event.payload;
                         Log.d("BLE Main", event.device.label + " " + haStatsWrapper.volumeLevel + " " + haStatsWrapper.muted);
                         // Turns the reported level back into a bar position, so level -2 gives
-                        // position 6; indexOf returns -1 for a level outside volumeRanges.
+                        // position 6; indexOf returns -1 for a level outside volumeRanges, which
+                        // the bar shows as 0.
                         int haVolumeLevel = Arrays.asList(volumeRanges).indexOf(haStatsWrapper.volumeLevel);
                         mSeekLeft.setProgress(haVolumeLevel);
-                        // Stored as the restore point for unmuting and for locked moves.
-                        mPrevVolLeft = haVolumeLevel;
+                        // The bar's position is stored as the restore point for unmuting and for
+                        // locked moves.
+                        mPrevVolLeft = mSeekLeft.getProgress();
                         mMuteLeft.setChecked(haStatsWrapper.muted);
 
                     } else if (event.label.equals(MessageEvent.Label.HA_DEVICE_ID)) {
@@ -305,7 +307,7 @@ public class ControlsActivity extends BaseActivity implements SeekBar.OnSeekBarC
                         Log.d("BLE Main", event.device.label + " " + haStatsWrapper.volumeLevel + " " + haStatsWrapper.muted);
                         int haVolumeLevel = Arrays.asList(volumeRanges).indexOf(haStatsWrapper.volumeLevel);
                         mSeekRight.setProgress(haVolumeLevel);
-                        mPrevVolRight = haVolumeLevel;
+                        mPrevVolRight = mSeekRight.getProgress();
                         mMuteRight.setChecked(haStatsWrapper.muted);
 
                     } else if (event.label.equals(MessageEvent.Label.HA_DEVICE_ID)) {
@@ -365,11 +367,12 @@ public class ControlsActivity extends BaseActivity implements SeekBar.OnSeekBarC
 
     private final CompoundButton.OnCheckedChangeListener mMuteAllListener = (buttonView, isChecked) -> {
         // Both levels are read before the side toggles change, because checking a side toggle
-        // moves its bar to 0 through mToggleListener. Changing the toggles also makes
-        // mToggleListener send its own muteVolume for each side that flips, and this listener then
-        // sends muteVolume again for each connected side.
-        int rightVol = volumeRanges[mSeekRight.getProgress()];
-        int leftVol = volumeRanges[mSeekLeft.getProgress()];
+        // moves its bar to 0 through mToggleListener; unmuting takes the levels from before the
+        // mute, as the side toggles do. Changing the toggles also makes mToggleListener send its
+        // own muteVolume for each side that flips, and this listener then sends muteVolume again
+        // for each connected side.
+        int rightVol = volumeRanges[isChecked ? mSeekRight.getProgress() : mPrevVolRight];
+        int leftVol = volumeRanges[isChecked ? mSeekLeft.getProgress() : mPrevVolLeft];
         mMuteLeft.setChecked(isChecked);
         mMuteRight.setChecked(isChecked);
         //Case of both devices connected
@@ -452,22 +455,22 @@ public class ControlsActivity extends BaseActivity implements SeekBar.OnSeekBarC
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Unlocked, a drag moves only its own side: changeVolume gets the bar position 0..12 as it
-        // is, not its volumeRanges level, that side is unmuted, and the position becomes its
-        // restore point.
+        // is, not its volumeRanges level, the position becomes its restore point, and that side is
+        // unmuted at it.
         if(!mCheckLock.isChecked()) {
             switch (seekBar.getId()) {
                 case R.id.seek_left_ha:
                     if (fromUser) {
                         Elvis.of(hearingAidControl).ifPresent(ha -> ha.changeVolume(HADevice.Label.LEFT, progress));
-                        mMuteLeft.setChecked(false);
                         mPrevVolLeft = progress;
+                        mMuteLeft.setChecked(false);
                     }
                     break;
                 case R.id.seek_right_ha:
                     if (fromUser) {
                         Elvis.of(hearingAidControl).ifPresent(ha -> ha.changeVolume(HADevice.Label.RIGHT, progress));
-                        mMuteRight.setChecked(false);
                         mPrevVolRight = progress;
+                        mMuteRight.setChecked(false);
                     }
                     break;
                 default:

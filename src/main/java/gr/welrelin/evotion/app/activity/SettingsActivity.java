@@ -72,7 +72,8 @@ public class SettingsActivity extends AppCompatActivity  implements View.OnClick
             progressChangedValue = settingsDataRows.get(0).eventDuration /60000;
         }
 
-        eventTimeSeeekBar.setProgress(progressChangedValue );
+        // The bar counts from one minute, as its listener reads it
+        eventTimeSeeekBar.setProgress(progressChangedValue - 1);
         text_seekbar.setText(String.valueOf(progressChangedValue));
         eventTimeSeeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 

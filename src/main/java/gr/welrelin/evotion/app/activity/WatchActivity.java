@@ -219,8 +219,13 @@ public class WatchActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         Log.d("Activity LifeCycle", "onDestroy");
-        // Pairs with the bindService call made from startWatchService.
-        unbindService(watchServiceConnection);
+        // Pairs with the bindService call made from startWatchService, which has not run when
+        // Bluetooth was off and Enable was not pressed; unbindService then throws.
+        try {
+            unbindService(watchServiceConnection);
+        } catch (IllegalArgumentException e) {
+            // Service is clearly not registered!
+        }
     }
 
 

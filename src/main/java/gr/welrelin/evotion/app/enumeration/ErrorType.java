@@ -36,7 +36,7 @@ public enum ErrorType {
     PROGRAM_CONTROLS_OVERUSED("Program changes exceeded threshold"),
 
     //OVER USE OF BUTTONS
-    VOLUME_CONTROLS_OVERUSED("Program changes exceeded threshold");
+    VOLUME_CONTROLS_OVERUSED("Volume changes exceeded threshold");
 
     private final String description;
 

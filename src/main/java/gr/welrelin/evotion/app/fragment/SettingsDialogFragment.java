@@ -50,7 +50,8 @@ public class SettingsDialogFragment extends DialogFragment {
         progressChangedValue = ((SettingsData) Storage.getInstance().load(SettingsData.class)
                 .get(0)).eventDuration / 60000;
 
-        eventTimeSeeekBar.setProgress(progressChangedValue);
+        // The bar counts from one minute, as its listener reads it
+        eventTimeSeeekBar.setProgress(progressChangedValue - 1);
 
         text_seekbar.setText(String.valueOf(progressChangedValue));
 

@@ -1,6 +1,7 @@
 package gr.welrelin.evotion.app.activity;
 
 import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothStatusCodes;
 import android.widget.CompoundButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -11,12 +12,14 @@ import org.robolectric.Robolectric;
 import gr.welrelin.evotion.AppTest;
 import gr.welrelin.evotion.R;
 import gr.welrelin.evotion.entity.BondedBluetoothDevice;
+import gr.welrelin.evotion.entity.HADevice;
 import gr.welrelin.evotion.hearingAids.HAClientServiceTest;
 
 import static gr.welrelin.evotion.hearingAids.GATTCharacteristics.Label.ACTIVE_PROGRAM_ID;
 import static gr.welrelin.evotion.hearingAids.GATTCharacteristics.Label.MAIN_VOLUME;
 import static gr.welrelin.evotion.hearingAids.HAClientServiceTest.LEFT;
 import static gr.welrelin.evotion.hearingAids.HAClientServiceTest.RIGHT;
+import static gr.welrelin.evotion.hearingAids.HAClientServiceTest.c;
 import static gr.welrelin.evotion.hearingAids.HAClientServiceTest.connect;
 import static gr.welrelin.evotion.hearingAids.HAClientServiceTest.change;
 import static org.junit.Assert.assertArrayEquals;
@@ -73,6 +76,11 @@ public class ControlsActivityTest extends AppTest {
         view(R.id.check_mute).performClick();
         assertTrue(checked(R.id.right_speaker));
         assertWritten(right, 0, 0);
+        // unchecking mute-all gives both sides their levels from before the mute
+        view(R.id.check_mute).performClick();
+        assertWritten(left, 4, 1);
+        assertWritten(right, 0, 1);
+        view(R.id.check_mute).performClick();
 
         activity.hearingAidControl.changeDeaultSettings((byte) 2, (byte) 3);
         assertWritten(left, 2, 3);
@@ -84,5 +92,37 @@ public class ControlsActivityTest extends AppTest {
         assertFalse(checked(R.id.left_speaker));
         change(left, ACTIVE_PROGRAM_ID, 3);
         assertTrue(checked(R.id.p4));
+
+        // unlocked, a drag on a muted side unmutes it at the dragged position
+        view(R.id.check_lock).performClick();
+        view(R.id.left_speaker).performClick();
+        seekLeft.setProgress(5);
+        activity.onProgressChanged(seekLeft, 5, true);
+        assertEquals(5, seekLeft.getProgress());
+        assertWritten(left, -3, 1);
+    }
+
+    @Test
+    public void aRefusedWriteOrAnUnknownLevelDoesNotStopTheControls() {
+        HAClientServiceTest.bond(BondedBluetoothDevice.LEFT_HA, LEFT);
+        activity = Robolectric.buildActivity(ControlsActivity.class).setup().get();
+        HAClientServiceTest.idle();
+        BluetoothGatt left = connect(LEFT, 0);
+
+        // the Bluetooth stack is busy: the refused write does not hold up the next one
+        shadowOf(left).setWriteCharacteristicResult(BluetoothStatusCodes.ERROR_GATT_WRITE_REQUEST_BUSY);
+        view(R.id.p3).performClick();
+        shadowOf(left).setWriteCharacteristicResult(BluetoothStatusCodes.SUCCESS);
+        view(R.id.p4).performClick();
+        assertWritten(left, 3);
+
+        // a muted level outside -8..4 shows as position 0, where unmuting returns
+        c(left, MAIN_VOLUME).setValue(new byte[]{7, 0});
+        activity.hearingAidControl.getMainVolume(HADevice.Label.LEFT);
+        HAClientServiceTest.idle();
+        assertTrue(checked(R.id.left_speaker));
+        view(R.id.left_speaker).performClick();
+        assertEquals(0, ((SeekBar) view(R.id.seek_left_ha)).getProgress());
+        assertWritten(left, -8, 1);
     }
 }

@@ -40,7 +40,10 @@ public class SettingsActivityTest extends AppTest {
 
         assertEquals(30 * 60000, Storage.getInstance().load(SettingsData.class).get(0).eventDuration);
         assertEquals("Current event duration is 30 minutes.", ShadowToast.getTextOfLatestToast());
-        assertEquals("30", duration(open()));
+        SettingsActivity reopened = open();
+        assertEquals("30", duration(reopened));
+        // the bar counts from one minute
+        assertEquals(29, ((SeekBar) reopened.findViewById(R.id.event_time_conf)).getProgress());
     }
 
     private RegisterActivity chooseFont(int font) {

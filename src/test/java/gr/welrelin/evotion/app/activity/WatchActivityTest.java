@@ -74,6 +74,11 @@ public class WatchActivityTest extends AppTest {
     public void bluetoothOffAsksToTurnItOnThenBinds() {
         FakeWatch.bindableClient();
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        // left without Enable: nothing is bound, and Android refuses to unbind what was never bound
+        shadowOf(app).setUnbindServiceShouldThrowIllegalArgument(true);
+        Robolectric.buildActivity(WatchActivity.class).setup().destroy();
+        shadowOf(app).setUnbindServiceShouldThrowIllegalArgument(false);
+
         Robolectric.buildActivity(WatchActivity.class).setup();
         assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
         pressDialogButton();

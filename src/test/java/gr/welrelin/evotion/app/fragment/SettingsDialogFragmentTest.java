@@ -53,7 +53,9 @@ public class SettingsDialogFragmentTest extends AppTest {
         AlertDialog dialog = show(host);
         assertEquals("20", ((TextView) dialog.findViewById(R.id.current_duration)).getText().toString());
         // the bar counts from one minute
-        ((SeekBar) dialog.findViewById(R.id.event_time_conf)).setProgress(29);
+        SeekBar bar = dialog.findViewById(R.id.event_time_conf);
+        assertEquals(19, bar.getProgress());
+        bar.setProgress(29);
         assertEquals("30", ((TextView) dialog.findViewById(R.id.current_duration)).getText().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(getMainLooper()).idle();
