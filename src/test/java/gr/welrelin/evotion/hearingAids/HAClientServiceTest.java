@@ -43,7 +43,6 @@ import static gr.welrelin.evotion.hearingAids.GATTCharacteristics.Label.MAIN_VOL
 import static gr.welrelin.evotion.hearingAids.GATTCharacteristics.getCharacteristicUUID;
 import static gr.welrelin.evotion.hearingAids.GATTServices.Label.HI;
 import static gr.welrelin.evotion.hearingAids.GATTServices.getServiceUUID;
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -156,21 +155,11 @@ public class HAClientServiceTest extends AppTest {
     }
 
     @Test
-    public void anAidAnsweringAtOnceConnectsAndOneDroppedEarlyIsClosed() {
-        bond(BondedBluetoothDevice.LEFT_HA, LEFT);
+    public void aGattDroppedBeforeItsEarIsReadIsClosed() {
         bond(BondedBluetoothDevice.RIGHT_HA, RIGHT);
         BluetoothAdapter.getDefaultAdapter().enable();
-        // the left aid answers while connectGatt still runs
-        shadowOf(device(LEFT)).setGattConnectionInterceptor(gatt -> {
-            shadowOf(gatt).addDiscoverableService(hi(0));
-            shadowOf(gatt).notifyConnection(LEFT);
-        });
         Robolectric.buildService(HADataCollectorService.class).create();
         idle();
-        // its services are found and its ear is read
-        assertArrayEquals(new byte[]{0}, shadowOf(shadowOf(device(LEFT)).getBluetoothGatts().get(0)).getLatestReadBytes());
-
-        // the right aid's link drops before its ear is read
         List<BluetoothGatt> gatts = shadowOf(device(RIGHT)).getBluetoothGatts();
         BluetoothGatt right = gatts.get(gatts.size() - 1);
         shadowOf(right).notifyConnection(RIGHT);

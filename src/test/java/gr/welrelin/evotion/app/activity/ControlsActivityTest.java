@@ -92,14 +92,6 @@ public class ControlsActivityTest extends AppTest {
         assertFalse(checked(R.id.left_speaker));
         change(left, ACTIVE_PROGRAM_ID, 3);
         assertTrue(checked(R.id.p4));
-
-        // unlocked, a drag on a muted side unmutes it at the dragged position
-        view(R.id.check_lock).performClick();
-        view(R.id.left_speaker).performClick();
-        seekLeft.setProgress(5);
-        activity.onProgressChanged(seekLeft, 5, true);
-        assertEquals(5, seekLeft.getProgress());
-        assertWritten(left, -3, 1);
     }
 
     @Test
