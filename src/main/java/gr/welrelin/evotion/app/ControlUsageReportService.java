@@ -81,10 +81,10 @@ public class ControlUsageReportService extends IntentService {
     public void monitorProgramChanges(long currentTime, long endTime) {
 
 
-        long volumeChanges = Storage.getInstance().getNumberOfRows(HAUserChange.class, Storage.Query.PROGRAM, currentTime, endTime);
+        long programChanges = Storage.getInstance().getNumberOfRows(HAUserChange.class, Storage.Query.PROGRAM, currentTime, endTime);
 
         // If changes per specified time window have exceeded set threshold
-        if (volumeChanges > Config.HearingAid.PROGRAM_CHANGES_THRESHOLD) {
+        if (programChanges > Config.HearingAid.PROGRAM_CHANGES_THRESHOLD) {
             final ProblemReport problemReport = new ProblemReport(ErrorType.PROGRAM_CONTROLS_OVERUSED, PROGRAM_DESCRIPTION);
 
             // If device is connected to internet, upload problem report

@@ -71,24 +71,24 @@ public class DataUploaderService extends Service {
     private void scheduleUploadHearingAidDataJob() {
         JobInfo myJobInfo = buildJobInfo(UPLOAD_HEARING_AID_DATA_JOB_ID);
         if (myJobInfo != null) {
-            JobScheduler tm = (JobScheduler) getSystemService(JOB_SCHEDULER_SERVICE);
-            tm.schedule(myJobInfo);
+            JobScheduler jobScheduler = (JobScheduler) getSystemService(JOB_SCHEDULER_SERVICE);
+            jobScheduler.schedule(myJobInfo);
         }
     }
 
     private void scheduleUploadEnvironmentalDataJob() {
         JobInfo myJobInfo = buildJobInfo(UPLOAD_ENVIRONMENTAL_DATA_JOB_ID);
         if (myJobInfo != null) {
-            JobScheduler tm = (JobScheduler) getSystemService(JOB_SCHEDULER_SERVICE);
-            tm.schedule(myJobInfo);
+            JobScheduler jobScheduler = (JobScheduler) getSystemService(JOB_SCHEDULER_SERVICE);
+            jobScheduler.schedule(myJobInfo);
         }
     }
 
     private void scheduleUploadSensorsDataJob() {
         JobInfo myJobInfo = buildJobInfo(UPLOAD_SENSORS_DATA_JOB_ID);
         if (myJobInfo != null) {
-            JobScheduler tm = (JobScheduler) getSystemService(JOB_SCHEDULER_SERVICE);
-            tm.schedule(myJobInfo);
+            JobScheduler jobScheduler = (JobScheduler) getSystemService(JOB_SCHEDULER_SERVICE);
+            jobScheduler.schedule(myJobInfo);
         }
     }
 

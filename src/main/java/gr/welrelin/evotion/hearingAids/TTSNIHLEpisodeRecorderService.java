@@ -230,10 +230,10 @@ public class TTSNIHLEpisodeRecorderService extends Service {
                     for (TTSNIHLEpisode episode : episodes) {
                         episode.uploaded();
 
-                        String jsonDuration = new Gson().toJson(episode.getHaEnvironmentData());
-                        List<HAEnvironmentData> deletedList = Util.jsonStringToArray(jsonDuration, HAEnvironmentData[].class);
-                        for (HAEnvironmentData singleObject : deletedList) {
-                            singleObject.uploaded();
+                        String haEnvironmentDataString = new Gson().toJson(episode.getHaEnvironmentData());
+                        List<HAEnvironmentData> haEnvironmentDatas = Util.jsonStringToArray(haEnvironmentDataString, HAEnvironmentData[].class);
+                        for (HAEnvironmentData haEnvironmentData : haEnvironmentDatas) {
+                            haEnvironmentData.uploaded();
                         }
 
                     }

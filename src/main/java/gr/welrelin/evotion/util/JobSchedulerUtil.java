@@ -32,7 +32,7 @@ public final class JobSchedulerUtil {
         // Create a new dispatcher using the Google Play driver.
         FirebaseJobDispatcher dispatcher = new FirebaseJobDispatcher(new GooglePlayDriver(context));
 
-        Job heartRateJob = dispatcher.newJobBuilder()
+        Job job = dispatcher.newJobBuilder()
                 .setService(clazz)
                 // uniquely identifies the job
                 .setTag(jobId)
@@ -42,6 +42,6 @@ public final class JobSchedulerUtil {
                 .setTrigger(Trigger.executionWindow(REMINDER_INTERVAL_SECONDS,SYNC_FLEXTIME_SECONDS))
                 .setReplaceCurrent(false)
                 .build();
-        dispatcher.schedule(heartRateJob);
+        dispatcher.schedule(job);
     }
 }

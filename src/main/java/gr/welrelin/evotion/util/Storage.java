@@ -375,19 +375,19 @@ public class Storage {
                 break;
             case "HAEnvironmentData":
                 int standalone = 2;
-                List<HAEnvironmentData> aodData;
+                List<HAEnvironmentData> haEnvironmentDataList;
                 if (query.equals(Query.UPLOADED) || query.equals(Query.NOT_UPLOADED)) {
-                    aodData = daoSession.getHAEnvironmentDataDao().queryBuilder()
+                    haEnvironmentDataList = daoSession.getHAEnvironmentDataDao().queryBuilder()
                             .where(HAEnvironmentDataDao.Properties.Uploaded.eq(uploaded), HAEnvironmentDataDao.Properties.Type.eq(standalone))
                             .list();
                 } else if (query.equals(Query.EPISODE_DATA)) {
-                    aodData = daoSession.getHAEnvironmentDataDao().queryBuilder()
+                    haEnvironmentDataList = daoSession.getHAEnvironmentDataDao().queryBuilder()
                             .where(HAEnvironmentDataDao.Properties.Record_DATE.between(startTime,endTime),HAEnvironmentDataDao.Properties.Type.eq(standalone))
                             .list();
                 } else {
-                    aodData = daoSession.getHAEnvironmentDataDao().loadAll();
+                    haEnvironmentDataList = daoSession.getHAEnvironmentDataDao().loadAll();
                 }
-                for (HAEnvironmentData data : aodData) {
+                for (HAEnvironmentData data : haEnvironmentDataList) {
                     list.add(entityClass.cast(data));
                 }
                 break;

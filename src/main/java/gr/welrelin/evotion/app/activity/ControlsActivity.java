@@ -277,17 +277,17 @@ public class ControlsActivity extends BaseActivity implements SeekBar.OnSeekBarC
             case DATA_READ:
                 if (event.device.label.equals(HADevice.Label.LEFT)) {
                     if (event.label.equals(MessageEvent.Label.HA_MAIN_VOLUME)) {
-                        HAMainVolume haStatsWrapper = (HAMainVolume) event.payload;
-                        Log.d("BLE Main", event.device.label + " " + haStatsWrapper.volumeLevel + " " + haStatsWrapper.muted);
+                        HAMainVolume haMainVolume = (HAMainVolume) event.payload;
+                        Log.d("BLE Main", event.device.label + " " + haMainVolume.volumeLevel + " " + haMainVolume.muted);
                         // Turns the reported level back into a bar position, so level -2 gives
                         // position 6; indexOf returns -1 for a level outside volumeRanges, which
                         // the bar shows as 0.
-                        int haVolumeLevel = Arrays.asList(volumeRanges).indexOf(haStatsWrapper.volumeLevel);
+                        int haVolumeLevel = Arrays.asList(volumeRanges).indexOf(haMainVolume.volumeLevel);
                         mSeekLeft.setProgress(haVolumeLevel);
                         // The bar's position is stored as the restore point for unmuting and for
                         // locked moves.
                         mPrevVolLeft = mSeekLeft.getProgress();
-                        mMuteLeft.setChecked(haStatsWrapper.muted);
+                        mMuteLeft.setChecked(haMainVolume.muted);
 
                     } else if (event.label.equals(MessageEvent.Label.HA_DEVICE_ID)) {
                         String HIID = (String) event.payload;
@@ -303,12 +303,12 @@ public class ControlsActivity extends BaseActivity implements SeekBar.OnSeekBarC
                 }
                 if (event.device.label.equals(HADevice.Label.RIGHT)) {
                     if (event.label.equals(MessageEvent.Label.HA_MAIN_VOLUME)) {
-                        HAMainVolume haStatsWrapper = (HAMainVolume) event.payload;
-                        Log.d("BLE Main", event.device.label + " " + haStatsWrapper.volumeLevel + " " + haStatsWrapper.muted);
-                        int haVolumeLevel = Arrays.asList(volumeRanges).indexOf(haStatsWrapper.volumeLevel);
+                        HAMainVolume haMainVolume = (HAMainVolume) event.payload;
+                        Log.d("BLE Main", event.device.label + " " + haMainVolume.volumeLevel + " " + haMainVolume.muted);
+                        int haVolumeLevel = Arrays.asList(volumeRanges).indexOf(haMainVolume.volumeLevel);
                         mSeekRight.setProgress(haVolumeLevel);
                         mPrevVolRight = mSeekRight.getProgress();
-                        mMuteRight.setChecked(haStatsWrapper.muted);
+                        mMuteRight.setChecked(haMainVolume.muted);
 
                     } else if (event.label.equals(MessageEvent.Label.HA_DEVICE_ID)) {
                         String HIID = (String) event.payload;
@@ -326,10 +326,10 @@ public class ControlsActivity extends BaseActivity implements SeekBar.OnSeekBarC
             case DATA_CHANGED:
                 if (event.device.label.equals(HADevice.Label.LEFT)) {
                     if (event.label.equals(MessageEvent.Label.HA_MAIN_VOLUME)) {
-                        HAMainVolume haStatsWrapper = (HAMainVolume) event.payload;
-                        int haVolumeLevel = Arrays.asList(volumeRanges).indexOf(haStatsWrapper.volumeLevel);
+                        HAMainVolume haMainVolume = (HAMainVolume) event.payload;
+                        int haVolumeLevel = Arrays.asList(volumeRanges).indexOf(haMainVolume.volumeLevel);
                         mSeekLeft.setProgress(haVolumeLevel);
-                        mMuteLeft.setChecked(haStatsWrapper.muted);
+                        mMuteLeft.setChecked(haMainVolume.muted);
                     } else if(event.label.equals(MessageEvent.Label.HA_ACTIVE_PROGRAM_ID)) {
                         int activeProgramId = (int) event.payload;
                         (((RadioButton) mProgramGroup.getChildAt(activeProgramId))).setChecked(true);

@@ -115,15 +115,15 @@ public class WatchActivity extends AppCompatActivity {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_LOCATION_PERMISSION);
                 break;
             case DEVICE_NOT_FOUND:
-                final android.support.v7.app.AlertDialog alertDialog1 = new android.support.v7.app.AlertDialog.Builder(this).create();
-                alertDialog1.setTitle("Alert");
-                alertDialog1.setMessage("Wearable Not Found");
+                final AlertDialog alertDialog = new AlertDialog.Builder(this).create();
+                alertDialog.setTitle("Alert");
+                alertDialog.setMessage("Wearable Not Found");
                 // The Search button asks the service to try connecting again.
-                alertDialog1.setButton(android.support.v7.app.AlertDialog.BUTTON_POSITIVE, "Search",
+                alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, "Search",
                         (dialog, which) -> {
                             watchClientService.createConnections();
                         });
-                alertDialog1.show();
+                alertDialog.show();
                 break;
             case BLUETOOTH_IS_DISABLED:
                 enableBluetooth();
@@ -140,17 +140,17 @@ public class WatchActivity extends AppCompatActivity {
         if (checkForAnabledBluetooth()) {
             startWatchService();
         } else {
-            final android.support.v7.app.AlertDialog alertDialog1 = new android.support.v7.app.AlertDialog.Builder(this).create();
-            alertDialog1.setTitle("Alert");
-            alertDialog1.setMessage("Bluetooth is Disabled");
-            alertDialog1.setButton(android.support.v7.app.AlertDialog.BUTTON_POSITIVE, "Enable",
+            final AlertDialog alertDialog = new AlertDialog.Builder(this).create();
+            alertDialog.setTitle("Alert");
+            alertDialog.setMessage("Bluetooth is Disabled");
+            alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, "Enable",
                     (dialog, which) -> {
                         // Binding follows the enable request at once; enable() returns before the
                         // adapter has finished turning on.
                         enableBluetooth();
                         startWatchService();
                     });
-            alertDialog1.show();
+            alertDialog.show();
         }
 
         final ToggleButton heartRateButton = (ToggleButton) findViewById(R.id.heart_rate_button);
