@@ -2,6 +2,7 @@ package gr.welrelin.evotion.entity;
 
 import com.google.gson.annotations.Expose;
 
+import gr.welrelin.evotion.app.Config;
 import gr.welrelin.evotion.util.Storage;
 import gr.welrelin.evotion.util.Util;
 
@@ -55,7 +56,7 @@ public class TTSNIHLEpisode {
 
     public void started() {
         start_TIME = String.valueOf(Util.currentTimestamp());
-        int eventDuration = 900000;
+        int eventDuration = Config.HearingAid.TTS_NIHL_EPISODE_RECORDING_STOPS_AFTER_MILLIS;
         List<SettingsData> settingsDataRows = Storage.getInstance().load(SettingsData.class);
         if(!settingsDataRows.isEmpty()){
             eventDuration = settingsDataRows.get(0).eventDuration;
@@ -68,7 +69,7 @@ public class TTSNIHLEpisode {
 
     public void finished() {
         end_TIME = String.valueOf(Util.currentTimestamp());
-        int eventDuration = 900000;
+        int eventDuration = Config.HearingAid.TTS_NIHL_EPISODE_RECORDING_STOPS_AFTER_MILLIS;
         List<SettingsData> settingsDataRows = Storage.getInstance().load(SettingsData.class);
         if(!settingsDataRows.isEmpty()){
             eventDuration = settingsDataRows.get(0).eventDuration;

@@ -27,6 +27,7 @@ import android.os.IBinder;
 import android.os.ParcelUuid;
 import android.support.v4.content.ContextCompat;
 
+import gr.welrelin.evotion.app.Config;
 import gr.welrelin.evotion.app.enumeration.ErrorType;
 import gr.welrelin.evotion.entity.BondedBluetoothDevice;
 import gr.welrelin.evotion.entity.HADevice;
@@ -631,7 +632,7 @@ public class HAClientService extends Service {
             public void run() {
                 stopScanning(scanCallback);
             }
-        }, 1000000);
+        }, Config.HearingAid.SCAN_STOPS_AFTER_MILLIS);
 
     }
 
@@ -717,8 +718,8 @@ public class HAClientService extends Service {
 
         BondedBluetoothDevice bondedBluetoothDevice = new BondedBluetoothDevice();
         bondedBluetoothDevice.label = (deviceLabel.equals(HADevice.Label.LEFT))
-                ? "LEFT_HA"
-                : "RIGHT_HA";
+                ? BondedBluetoothDevice.LEFT_HA
+                : BondedBluetoothDevice.RIGHT_HA;
         bondedBluetoothDevice.address = deviceAddress;
 
         Storage.getInstance().update(bondedBluetoothDevice);

@@ -12,6 +12,7 @@ import android.support.annotation.Nullable;
 import com.google.gson.Gson;
 
 import gr.welrelin.evotion.app.Callback;
+import gr.welrelin.evotion.app.Config;
 import gr.welrelin.evotion.app.EnvironmentalDataEpisodeCollectorService;
 import gr.welrelin.evotion.app.enumeration.Message;
 import gr.welrelin.evotion.entity.CurrentLocation;
@@ -202,7 +203,7 @@ public class TTSNIHLEpisodeRecorderService extends Service {
     private void scheduleAutoStopRecording() {
 
         // Default duration in milliseconds, overridden by the stored settings
-        int delay = 900000;
+        int delay = Config.HearingAid.TTS_NIHL_EPISODE_RECORDING_STOPS_AFTER_MILLIS;
 
         List<SettingsData> settingsDataRows = Storage.getInstance().load(SettingsData.class);
         if (!settingsDataRows.isEmpty()) {

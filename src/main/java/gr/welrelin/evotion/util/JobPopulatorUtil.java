@@ -3,6 +3,7 @@ package gr.welrelin.evotion.util;
 import android.content.Context;
 import android.support.annotation.NonNull;
 
+import gr.welrelin.evotion.app.Config;
 import gr.welrelin.evotion.app.ControlUsageReportJobService;
 import gr.welrelin.evotion.app.UploadEnvironmentalDataJobService;
 import gr.welrelin.evotion.app.UploadProblemReportsJobService;
@@ -35,26 +36,26 @@ public class JobPopulatorUtil {
     }
 
     private static void scheduleUploadEnvironmentalDataJob(@NonNull Context context){
-        JobSchedulerUtil.scheduleJob(context,UPLOAD_ENVIRONMENTAL_DATA_JOB_ID,UploadEnvironmentalDataJobService.class,60*24);
+        JobSchedulerUtil.scheduleJob(context,UPLOAD_ENVIRONMENTAL_DATA_JOB_ID,UploadEnvironmentalDataJobService.class,Config.Schedule.UPLOAD_ENVIRONMENTAL_DATA_INTERVAL_MINS);
     }
 
     private static void scheduleUploadSensorsDataJob(@NonNull Context context){
-        JobSchedulerUtil.scheduleJob(context, UPLOAD_SENSORS_DATA_JOB_ID, UploadSensorDataJobService.class, 60*24);
+        JobSchedulerUtil.scheduleJob(context, UPLOAD_SENSORS_DATA_JOB_ID, UploadSensorDataJobService.class, Config.Schedule.UPLOAD_SENSORS_DATA_INTERVAL_MINS);
     }
     private static void scheduleUploadTTSNIHLEpisodeDataJob(@NonNull Context context){
-        JobSchedulerUtil.scheduleJob(context,UPLOAD_TTSNIHL_EPISODE_JOB_ID,UploadTTSNIHLEpisodeJobService.class,60*24);
+        JobSchedulerUtil.scheduleJob(context,UPLOAD_TTSNIHL_EPISODE_JOB_ID,UploadTTSNIHLEpisodeJobService.class,Config.Schedule.UPLOAD_TTSNIHL_EPISODE_INTERVAL_MINS);
     }
     private static void scheduleUploadProblemReportsDataJob(@NonNull Context context){
-        JobSchedulerUtil.scheduleJob(context,UPLOAD_PROBLEM_REPORTS_DATA_JOB_ID,UploadProblemReportsJobService.class,60*24);
+        JobSchedulerUtil.scheduleJob(context,UPLOAD_PROBLEM_REPORTS_DATA_JOB_ID,UploadProblemReportsJobService.class,Config.Schedule.UPLOAD_PROBLEM_REPORTS_INTERVAL_MINS);
     }
     private static void scheduleControlUsageReportDataJob(@NonNull Context context){
-        JobSchedulerUtil.scheduleJob(context,CONTROL_USAGE_JOB_ID,ControlUsageReportJobService.class,15);
+        JobSchedulerUtil.scheduleJob(context,CONTROL_USAGE_JOB_ID,ControlUsageReportJobService.class,Config.Schedule.CONTROL_USAGE_CHECK_INTERVAL_MINS);
     }
     private static void scheduleHearRateMonitor(@NonNull Context context) {
-        JobSchedulerUtil.scheduleJob(context, HEART_RATE_MONITOR_JOB_ID, HeartRateCollectorJobService.class, 8*60);
+        JobSchedulerUtil.scheduleJob(context, HEART_RATE_MONITOR_JOB_ID, HeartRateCollectorJobService.class, Config.Schedule.HEART_RATE_MONITOR_INTERVAL_MINS);
     }
 
     private static void scheduleUploadHAEnvironmentDataJob(@NonNull Context context){
-        JobSchedulerUtil.scheduleJob(context,UPLOAD_HA_ENVIRONMENT_DATA_JOB_ID,UploadHAEnvironmentDataJobService.class,60*24);
+        JobSchedulerUtil.scheduleJob(context,UPLOAD_HA_ENVIRONMENT_DATA_JOB_ID,UploadHAEnvironmentDataJobService.class,Config.Schedule.UPLOAD_HA_ENVIRONMENT_DATA_INTERVAL_MINS);
     }
 }

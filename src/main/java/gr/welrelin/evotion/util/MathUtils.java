@@ -2,6 +2,7 @@ package gr.welrelin.evotion.util;
 
 import android.content.Context;
 
+import gr.welrelin.evotion.app.Config;
 import gr.welrelin.evotion.entity.HAEnvironmentData;
 import gr.welrelin.evotion.entity.HASoundVariables;
 import gr.welrelin.evotion.entity.NotificationMessage;
@@ -67,7 +68,7 @@ public final class MathUtils {
         int sum = Storage.getInstance().getSumOfPTS();
         Log.d(TAG, "Sum of PTS: " + sum);
 
-        if(LEX16 >= 85.0){
+        if(LEX16 >= Config.HearingAid.CEELING_LEX16h){
             Log.d(TAG, "PTS: 1!" + " Warning PTS Detected. Alert Raised");
             soundVariables.setPTSflag(1);
             if(sum < 5){

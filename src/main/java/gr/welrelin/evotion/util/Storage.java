@@ -4,6 +4,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import gr.welrelin.evotion.app.App;
+import gr.welrelin.evotion.app.Config;
 import gr.welrelin.evotion.app.enumeration.ErrorType;
 import gr.welrelin.evotion.entity.BondedBluetoothDevice;
 import gr.welrelin.evotion.entity.CurrentLocation;
@@ -48,7 +49,7 @@ public class Storage {
      */
     private Storage() {
         Log.i("Security", "new Storage instance");
-        DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(App.getContext(), "evotion-db");
+        DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(App.getContext(), Config.DB_NAME);
         Database db = helper.getWritableDb();
         daoSession = new DaoMaster(db).newSession();
     }

@@ -24,6 +24,7 @@ import com.thanosfisherman.mayi.Mayi;
 import com.thanosfisherman.mayi.PermissionBean;
 
 import gr.welrelin.evotion.R;
+import gr.welrelin.evotion.app.Config;
 import gr.welrelin.evotion.app.enumeration.Message;
 import gr.welrelin.evotion.entity.SettingsData;
 import gr.welrelin.evotion.font.ThemeApplyUtil;
@@ -68,7 +69,7 @@ public class RegisterActivity extends AppCompatActivity {
         }
         else{
             // Insert default event duration.
-            SettingsData data = new SettingsData(900000);
+            SettingsData data = new SettingsData(Config.HearingAid.TTS_NIHL_EPISODE_RECORDING_STOPS_AFTER_MILLIS);
             Storage.getInstance().insert(data);
 
             Log.i("Device is not registered");

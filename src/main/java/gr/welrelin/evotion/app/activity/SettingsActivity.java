@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import gr.welrelin.evotion.R;
+import gr.welrelin.evotion.app.Config;
 import gr.welrelin.evotion.entity.SettingsData;
 import gr.welrelin.evotion.font.AppTheme;
 import gr.welrelin.evotion.font.ThemeApplyUtil;
@@ -65,7 +66,7 @@ public class SettingsActivity extends AppCompatActivity  implements View.OnClick
         if(settingsDataRows.isEmpty()){
             // With no stored row, this is 900000 / 60000 = 15 minutes, the same default that
             // RegisterActivity inserts.
-            progressChangedValue = 900000 / 60000;
+            progressChangedValue = Config.HearingAid.TTS_NIHL_EPISODE_RECORDING_STOPS_AFTER_MILLIS / 60000;
         }else{
             // Only the first row is read, and integer division drops any part of a minute, so a
             // stored 930000 ms shows as 15.
