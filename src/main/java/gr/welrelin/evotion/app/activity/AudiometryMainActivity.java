@@ -50,7 +50,7 @@ public final class AudiometryMainActivity extends BaseActivity {
         // super.onCreate runs BaseActivity's theme step before this layout is inflated.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_audiometry_main);
-        mTtsButton = (Button) findViewById(R.id.panic_button);
+        mTtsButton = findViewById(R.id.panic_button);
         // Adjust volume keys to media
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
 

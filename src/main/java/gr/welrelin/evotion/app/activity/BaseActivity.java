@@ -245,7 +245,7 @@ abstract class BaseActivity extends AppCompatActivity {
      */
     void setupToolbar(CharSequence title) {
         // Set a toolbar which will replace the action bar.
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        final Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         // Every screen gets an up arrow. MainActivity replaces it with the menu icon, and
@@ -269,13 +269,13 @@ abstract class BaseActivity extends AppCompatActivity {
      */
     void setupDrawer() {
         // Find the drawer view in layout
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        mDrawerLayout = findViewById(R.id.drawer_layout);
 
         // Drawer shadow
         mDrawerLayout.setDrawerShadow(R.drawable.drawer_shadow, GravityCompat.START);
 
         // Setup navigation view
-        NavigationView navigationView = (NavigationView) findViewById(R.id.navigation_view);
+        NavigationView navigationView = findViewById(R.id.navigation_view);
 
         //Add the listener created above to our NavigationView
         navigationView.setNavigationItemSelectedListener(mNavigationViewListener);
@@ -284,7 +284,7 @@ abstract class BaseActivity extends AppCompatActivity {
         navigationView.setItemIconTintList(null);
 
         // Find the about button
-        final Button btnInfo = (Button) navigationView.findViewById(R.id.btn_info);
+        final Button btnInfo = navigationView.findViewById(R.id.btn_info);
 
 		// Buttons' OnClickListeners
         btnInfo.setOnClickListener(v -> {
@@ -295,8 +295,8 @@ abstract class BaseActivity extends AppCompatActivity {
         });
 
         // Find the settings button
-        final Button btnSettings = (Button) navigationView.findViewById(R.id.btn_settings);
-        mButtonDrawerRefresh = (Button) navigationView.findViewById(R.id.btn_nav_refresh);
+        final Button btnSettings = navigationView.findViewById(R.id.btn_settings);
+        mButtonDrawerRefresh = navigationView.findViewById(R.id.btn_nav_refresh);
         btnSettings.setOnClickListener(v -> {
             // Launch settings activity
             startActivity(new Intent(this, SettingsActivity.class));

@@ -89,20 +89,20 @@ public class ControlsActivity extends BaseActivity implements SeekBar.OnSeekBarC
 
         // mTextLeftHa, mTextRightHa, mTtsButton and mTextWatch are inherited fields filled from
         // this layout.
-        mTextLeftHa = (TextView) findViewById(R.id.text_left_ha);
-        mTextRightHa = (TextView) findViewById(R.id.text_right_ha);
-        mTextProgram = (TextView) findViewById(R.id.ha_program_label);
-        mTtsButton = (Button) findViewById(R.id.panic_button);
-        mSeekLeft = (SeekBar) findViewById(R.id.seek_left_ha);
-        mSeekRight = (SeekBar) findViewById(R.id.seek_right_ha);
-        mCheckLock = (ToggleButton) findViewById(R.id.check_lock);
-        mCheckMuteAll = (ToggleButton) findViewById(R.id.check_mute);
-        mProgramGroup = (RadioGroup) findViewById(R.id.program_radio_group);
-        mMuteLeft = (ToggleButton) findViewById(R.id.left_speaker);
-        mMuteRight = (ToggleButton) findViewById(R.id.right_speaker);
+        mTextLeftHa = findViewById(R.id.text_left_ha);
+        mTextRightHa = findViewById(R.id.text_right_ha);
+        mTextProgram = findViewById(R.id.ha_program_label);
+        mTtsButton = findViewById(R.id.panic_button);
+        mSeekLeft = findViewById(R.id.seek_left_ha);
+        mSeekRight = findViewById(R.id.seek_right_ha);
+        mCheckLock = findViewById(R.id.check_lock);
+        mCheckMuteAll = findViewById(R.id.check_mute);
+        mProgramGroup = findViewById(R.id.program_radio_group);
+        mMuteLeft = findViewById(R.id.left_speaker);
+        mMuteRight = findViewById(R.id.right_speaker);
         mMuteLeft.setOnCheckedChangeListener(mToggleListener);
         mMuteRight.setOnCheckedChangeListener(mToggleListener);
-        mTextWatch = (TextView) findViewById(R.id.text_smartwatch);
+        mTextWatch = findViewById(R.id.text_smartwatch);
 
         mCheckMuteAll.setOnCheckedChangeListener(mMuteAllListener);
         // Maps each radio id to program index 0..3, sends it to the connected sides and shows the

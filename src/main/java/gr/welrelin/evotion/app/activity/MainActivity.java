@@ -73,12 +73,12 @@ public class MainActivity extends BaseActivity {
         checkForUpdate();
 
         // Items for BLE
-        mTextLeftHa = (TextView) findViewById(R.id.text_left_ha);
-        mTextRightHa = (TextView) findViewById(R.id.text_right_ha);
-        mTextWatch = (TextView) findViewById(R.id.text_smartwatch);
+        mTextLeftHa = findViewById(R.id.text_left_ha);
+        mTextRightHa = findViewById(R.id.text_right_ha);
+        mTextWatch = findViewById(R.id.text_smartwatch);
         // The panic button's enabled state is driven only by onEventReceived: a connect enables
         // it, and it is disabled once the last connected hearing aid disconnects.
-        mTtsButton = (Button) findViewById(R.id.panic_button);
+        mTtsButton = findViewById(R.id.panic_button);
 
         Intent haControlIntent = new Intent(this, HAControlService.class);
         // BIND_AUTO_CREATE creates the service if it is not already running, so the connection

@@ -32,14 +32,14 @@ public class NotificationsActivity extends AppCompatActivity {
         ThemeApplyUtil.applyPreviouslySelectedTheme(this);
         setContentView(R.layout.activity_notifications);
 
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(R.string.notifications);
 
         List<NotificationMessage> messages = Storage.getInstance().load(NotificationMessage.class);
         Collections.sort(messages, (first, second) -> second.getTimestamp().compareTo(first.getTimestamp()));
 
-        ListView listView = (ListView) findViewById(R.id.notifications_list);
+        ListView listView = findViewById(R.id.notifications_list);
         listView.setAdapter(new ArrayAdapter<NotificationMessage>(this, android.R.layout.simple_list_item_2, android.R.id.text1, messages) {
             @NonNull
             @Override

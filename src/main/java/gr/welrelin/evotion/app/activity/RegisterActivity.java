@@ -54,9 +54,9 @@ public class RegisterActivity extends AppCompatActivity {
         setContentView(R.layout.activity_register);
 
         // Views
-        EditText UsernameEditText = (EditText) findViewById(R.id.UsernameEditText);
-        EditText PasswordEditText = (EditText) findViewById(R.id.PasswordEditText);
-        Button RegisterButton = (Button) findViewById(R.id.RegisterButton);
+        EditText UsernameEditText = findViewById(R.id.UsernameEditText);
+        EditText PasswordEditText = findViewById(R.id.PasswordEditText);
+        Button RegisterButton = findViewById(R.id.RegisterButton);
         Security security = Security.getInstance();
 
         if(security.isDeviceRegistered()){
@@ -135,7 +135,7 @@ public class RegisterActivity extends AppCompatActivity {
         Toast toast = Toast.makeText(context, text, duration);
         // The lookup uses the platform's message id in the toast's view; if it is not found, the
         // toast is shown with its default alignment.
-        TextView v = (TextView) toast.getView().findViewById(android.R.id.message);
+        TextView v = toast.getView().findViewById(android.R.id.message);
         if( v != null) v.setGravity(Gravity.CENTER);
         toast.show();
     }

@@ -46,11 +46,11 @@ public class SettingsActivity extends AppCompatActivity  implements View.OnClick
         setupToolbar();
         mPrefs = new ThemePreferences(getApplicationContext());
 
-        SeekBar eventTimeSeeekBar= (SeekBar)findViewById(R.id.event_time_conf);
-        final TextView text_seekbar = (TextView) findViewById(R.id.current_duration);
+        SeekBar eventTimeSeeekBar= findViewById(R.id.event_time_conf);
+        final TextView text_seekbar = findViewById(R.id.current_duration);
 
-        ImageView fontNormal = (ImageView)findViewById(R.id.font_normal);
-        ImageView fontBig = (ImageView)findViewById(R.id.font_big);
+        ImageView fontNormal = findViewById(R.id.font_normal);
+        ImageView fontBig = findViewById(R.id.font_big);
         fontNormal.setOnClickListener(this);
         fontBig.setOnClickListener(this);
 
@@ -101,7 +101,7 @@ public class SettingsActivity extends AppCompatActivity  implements View.OnClick
     }
 
     private void setupToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

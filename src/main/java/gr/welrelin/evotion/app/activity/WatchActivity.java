@@ -76,10 +76,10 @@ public class WatchActivity extends AppCompatActivity {
         Log.d("BLE WATCH", "onMessageEvent: " + event.action.toString());
 
         // The views are looked up again for every event, not cached in fields.
-        final TextView scanningStatusDisplay = (TextView) findViewById(R.id.scanning_status);
-        final TextView bpmDisplay = (TextView) findViewById(R.id.bpm_display);
-        final ToggleButton heartRateButton = (ToggleButton) findViewById(R.id.heart_rate_button);
-        final ProgressBar loadingSpinner = (ProgressBar) findViewById(R.id.marker_progress);
+        final TextView scanningStatusDisplay = findViewById(R.id.scanning_status);
+        final TextView bpmDisplay = findViewById(R.id.bpm_display);
+        final ToggleButton heartRateButton = findViewById(R.id.heart_rate_button);
+        final ProgressBar loadingSpinner = findViewById(R.id.marker_progress);
         String resultHR;
         switch (event.action) {
             case DEVICE_CONNECTED:
@@ -153,8 +153,8 @@ public class WatchActivity extends AppCompatActivity {
             alertDialog.show();
         }
 
-        final ToggleButton heartRateButton = (ToggleButton) findViewById(R.id.heart_rate_button);
-        final TextView bpmDisplay = (TextView) findViewById(R.id.bpm_display);
+        final ToggleButton heartRateButton = findViewById(R.id.heart_rate_button);
+        final TextView bpmDisplay = findViewById(R.id.bpm_display);
         // The checked state switches measurements on or off, and unchecking also resets the
         // reading display to its default text.
         heartRateButton.setOnCheckedChangeListener((buttonView, isChecked) -> {

@@ -48,10 +48,10 @@ public final class AboutDialogFragment extends AppCompatDialogFragment
     {
         super.onStart();
 
-        TextView titleView = (TextView) getDialog().findViewById(R.id.alertTitle);
+        TextView titleView = getDialog().findViewById(R.id.alertTitle);
         titleView.setTextSize(20);
 
-        TextView snTextView = (TextView) getDialog().findViewById(R.id.serial_number);
+        TextView snTextView = getDialog().findViewById(R.id.serial_number);
 
         snTextView.setText(App.getDeviceId_2());
         snTextView.setOnClickListener(v ->

@@ -43,12 +43,12 @@ public class SettingsDialogFragment extends DialogFragment {
 
         // Pass null as the parent view because its going in the dialog layout
         final View view = getActivity().getLayoutInflater().inflate(R.layout.activity_settings, null);
-        final SeekBar eventTimeSeeekBar = (SeekBar) view.findViewById(R.id.event_time_conf);
-        final TextView text_seekbar = (TextView) view.findViewById(R.id.current_duration);
+        final SeekBar eventTimeSeeekBar = view.findViewById(R.id.event_time_conf);
+        final TextView text_seekbar = view.findViewById(R.id.current_duration);
 
         // Stored duration is in milliseconds, shown in minutes
-        progressChangedValue = ((SettingsData) Storage.getInstance().load(SettingsData.class)
-                .get(0)).eventDuration / 60000;
+        progressChangedValue = Storage.getInstance().load(SettingsData.class)
+                .get(0).eventDuration / 60000;
 
         // The bar counts from one minute, as its listener reads it
         eventTimeSeeekBar.setProgress(progressChangedValue - 1);
