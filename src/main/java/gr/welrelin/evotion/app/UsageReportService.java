@@ -100,9 +100,7 @@ public class UsageReportService extends IntentService {
         // Converts the millisecond gap to whole days and drops the remainder: 129,600,000 ms (1.5
         // days) gives 1 and 86,399,999 ms gives 0, so a report needs a full 24 hours. The returned
         // value is this day count.
-        long toSeconds = TimeUnit.DAYS.convert(diff, TimeUnit.MILLISECONDS);
-
-        return toSeconds;
+        return TimeUnit.DAYS.convert(diff, TimeUnit.MILLISECONDS);
     }
 
     /** Compare the difference of dates and check if was found a period of time when disconnections occurred without reporting.

@@ -26,7 +26,7 @@ public class HACharacteristicParser {
     public HAMainVolume readMainVolume(BluetoothGattCharacteristic characteristic){
         int volumeLevel = characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_SINT8, 0);
         int muted = characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 1);
-        HAMainVolume mainVolume = new HAMainVolume(volumeLevel, (muted == 0) ? true : false);
+        HAMainVolume mainVolume = new HAMainVolume(volumeLevel, muted == 0);
         return mainVolume;
     }
 

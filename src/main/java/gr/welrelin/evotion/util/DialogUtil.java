@@ -35,9 +35,7 @@ public final class DialogUtil  {
     }
 
     public @Nullable static Fragment getFragmentByTag(FragmentManager fm, String tag) {
-        Fragment prevFrag = fm.findFragmentByTag(tag);
-
-        return prevFrag == null ? null : prevFrag;
+        return fm.findFragmentByTag(tag);
     }
 
 }

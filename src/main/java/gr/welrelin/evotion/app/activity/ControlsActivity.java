@@ -297,7 +297,7 @@ public class ControlsActivity extends BaseActivity implements SeekBar.OnSeekBarC
                         // The reported id is used directly as the child index in mProgramGroup, so
                         // id 0 checks the first button; checking it runs the group listener.
                         int activeProgramId = (int) event.payload;
-                        (((RadioButton) mProgramGroup.getChildAt(activeProgramId))).setChecked(true);
+                        ((RadioButton) mProgramGroup.getChildAt(activeProgramId)).setChecked(true);
                         Log.d("BLE Main", "ActiveProgram Id " + event.device.label + " " + activeProgramId);
                     }
                 }
@@ -316,7 +316,7 @@ public class ControlsActivity extends BaseActivity implements SeekBar.OnSeekBarC
 
                     } else if(event.label.equals(MessageEvent.Label.HA_ACTIVE_PROGRAM_ID)) {
                         int activeProgramId = (int) event.payload;
-                        (((RadioButton) mProgramGroup.getChildAt(activeProgramId))).setChecked(true);
+                        ((RadioButton) mProgramGroup.getChildAt(activeProgramId)).setChecked(true);
                         Log.d("BLE Main", "ActiveProgram Id " + event.device.label + " " + activeProgramId);
                     }
                 }
@@ -332,7 +332,7 @@ public class ControlsActivity extends BaseActivity implements SeekBar.OnSeekBarC
                         mMuteLeft.setChecked(haMainVolume.muted);
                     } else if(event.label.equals(MessageEvent.Label.HA_ACTIVE_PROGRAM_ID)) {
                         int activeProgramId = (int) event.payload;
-                        (((RadioButton) mProgramGroup.getChildAt(activeProgramId))).setChecked(true);
+                        ((RadioButton) mProgramGroup.getChildAt(activeProgramId)).setChecked(true);
                         Log.d("BLE Main", "ActiveProgram Id " + event.device.label + " " + activeProgramId);
                     }
                 }
@@ -345,7 +345,7 @@ public class ControlsActivity extends BaseActivity implements SeekBar.OnSeekBarC
                     } else if(event.label.equals(MessageEvent.Label.HA_ACTIVE_PROGRAM_ID)) {
                         int activeProgramId = (int) event.payload;
                         Log.d("BLE Main", "ActiveProgram Id " + event.device.label + " " + activeProgramId);
-                        (((RadioButton) mProgramGroup.getChildAt(activeProgramId))).setChecked(true);
+                        ((RadioButton) mProgramGroup.getChildAt(activeProgramId)).setChecked(true);
                     }
                 }
                 break;

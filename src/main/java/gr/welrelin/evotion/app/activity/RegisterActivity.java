@@ -128,11 +128,7 @@ public class RegisterActivity extends AppCompatActivity {
      * @param message text to show
      */
     private void showToast(String message){
-        Context context = getApplicationContext();
-        CharSequence text = message;
-        int duration = Toast.LENGTH_SHORT;
-
-        Toast toast = Toast.makeText(context, text, duration);
+        Toast toast = Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT);
         // The lookup uses the platform's message id in the toast's view; if it is not found, the
         // toast is shown with its default alignment.
         TextView v = toast.getView().findViewById(android.R.id.message);

@@ -36,7 +36,7 @@ public class SettingsActivity extends AppCompatActivity  implements View.OnClick
      * Event duration in minutes as shown to the user; it is converted to milliseconds only when it
      * is saved.
      */
-    int progressChangedValue = 1;;
+    int progressChangedValue = 1;
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -103,7 +103,6 @@ public class SettingsActivity extends AppCompatActivity  implements View.OnClick
     private void setupToolbar() {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("Settings");
     }

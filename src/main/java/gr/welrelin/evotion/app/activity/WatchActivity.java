@@ -158,14 +158,11 @@ public class WatchActivity extends AppCompatActivity {
         // The checked state switches measurements on or off, and unchecking also resets the
         // reading display to its default text.
         heartRateButton.setOnCheckedChangeListener((buttonView, isChecked) -> {
-            boolean getMeasures;
             if (isChecked) {
-                getMeasures = true;
-                watchClientService.getHeartRateMeasures(getMeasures);
+                watchClientService.getHeartRateMeasures(true);
                 Toast.makeText(this, R.string.heart_rate_started, Toast.LENGTH_SHORT).show();
             } else {
-                getMeasures = false;
-                watchClientService.getHeartRateMeasures(getMeasures);
+                watchClientService.getHeartRateMeasures(false);
                 bpmDisplay.setText(R.string.bpm_display);
                 Toast.makeText(this, R.string.heart_rate_stopped, Toast.LENGTH_SHORT).show();
             }
