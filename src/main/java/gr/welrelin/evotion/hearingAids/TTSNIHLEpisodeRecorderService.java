@@ -9,14 +9,11 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.support.annotation.Nullable;
 
-import com.google.gson.Gson;
-
 import gr.welrelin.evotion.app.Callback;
 import gr.welrelin.evotion.app.Config;
 import gr.welrelin.evotion.app.EnvironmentalDataEpisodeCollectorService;
 import gr.welrelin.evotion.app.enumeration.Message;
 import gr.welrelin.evotion.entity.CurrentLocation;
-import gr.welrelin.evotion.entity.HAEnvironmentData;
 import gr.welrelin.evotion.entity.MessageEvent;
 import gr.welrelin.evotion.entity.SettingsData;
 import gr.welrelin.evotion.entity.TTSNIHLEpisode;
@@ -225,19 +222,8 @@ public class TTSNIHLEpisodeRecorderService extends Service {
             Uploader.getInstance().upload(episodes, new Callback() {
                 @Override
                 public void onSuccess(Object object) {
+                    // Uploader has already marked the episode and its HA environment data as uploaded
                     Log.i("TTSNIHL", "upload succeeded");
-
-                    //Update the flags
-                    for (TTSNIHLEpisode episode : episodes) {
-                        episode.uploaded();
-
-                        String haEnvironmentDataString = new Gson().toJson(episode.getHaEnvironmentData());
-                        List<HAEnvironmentData> haEnvironmentDatas = Util.jsonStringToArray(haEnvironmentDataString, HAEnvironmentData[].class);
-                        for (HAEnvironmentData haEnvironmentData : haEnvironmentDatas) {
-                            haEnvironmentData.uploaded();
-                        }
-
-                    }
                 }
 
                 @Override
