@@ -69,11 +69,6 @@ public class TTSNIHLEpisode {
 
     public void finished() {
         end_TIME = String.valueOf(Util.currentTimestamp());
-        int eventDuration = Config.HearingAid.TTS_NIHL_EPISODE_RECORDING_STOPS_AFTER_MILLIS;
-        List<SettingsData> settingsDataRows = Storage.getInstance().load(SettingsData.class);
-        if(!settingsDataRows.isEmpty()){
-            eventDuration = settingsDataRows.get(0).eventDuration;
-        }
 
         this.sensor_DATA = new ArrayList<WatchData>();
 
