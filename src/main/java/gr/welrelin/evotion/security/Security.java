@@ -210,7 +210,8 @@ public class Security {
                 if (field.isAnnotationPresent(Encrypted.class) || tClass.isAnnotationPresent(Encrypted.class)) { // Annotation can be declared at field or class level
                     if (field.getType().equals(String.class)) { // If field is String, then encrypts it with RSA
                         try {
-                            String encryptedString = field.get(encryptedObject) == null ? null : encryptWithRSA((String) field.get(encryptedObject), keyChain.getServerPublicKey()); // An unset String stays null
+                            String decryptedString = (String) field.get(encryptedObject);
+                            String encryptedString = decryptedString == null ? null : encryptWithRSA(decryptedString, keyChain.getServerPublicKey()); // An unset String stays null
                             field.set(encryptedObject, encryptedString);
                         } catch (IllegalAccessException e) {
                             e.printStackTrace();
